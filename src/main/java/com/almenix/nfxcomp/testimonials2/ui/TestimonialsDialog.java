@@ -1,0 +1,38 @@
+package com.almenix.nfxcomp.testimonials2.ui;
+
+import java.awt.BorderLayout;
+import java.awt.GridLayout;
+
+import javax.swing.JPanel;
+import javax.swing.JTabbedPane;
+
+import testimonials2.OkCancelDialog;
+
+public class TestimonialsDialog extends OkCancelDialog
+{
+    public static final long serialVersionUID = 9005850291101184794L;
+    public JTabbedPane tabbedPane;
+    public JPanel mainPanel;
+
+    /**
+     * The tabs fill the centre and the OK and Cancel buttons sit along the bottom of mainPanel.
+     */
+    public final void initComponents()
+    {
+        super.initComponents();
+        mainPanel = new JPanel(new BorderLayout(), true);
+        tabbedPane = new JTabbedPane(1);
+        mainPanel.add(tabbedPane, "Center");
+        mainPanel.add(createButtonPanel(), "South");
+    }
+
+    private final JPanel createButtonPanel()
+    {
+        JPanel jpanel;
+        (jpanel = new JPanel(new GridLayout(1, 2, 10, 0))).add(okButton);
+        jpanel.add(cancelButton);
+        JPanel jpanel1;
+        (jpanel1 = new JPanel()).add(jpanel);
+        return jpanel1;
+    }
+}

@@ -1,0 +1,53 @@
+package testimonials2;
+
+import java.awt.Color;
+
+/**
+ * This static class is responsible for creating a fully configured captcha
+ * settings object from the properties.
+ *
+ */
+public final class CaptchaSettingsFactory {
+	
+	/**
+	 * Builds captcha settings from the bundle, with a default for every key so a missing key never
+	 * fails.
+	 */
+	public static final ComponentSettings createCaptchaSettings(MessageBundle properties) {
+		
+		ComponentSettings captchaSettings = new ComponentSettings();
+		
+		captchaSettings.title = properties.getStringOrDefault("captcha.name", "captcha");
+
+		// the number of chars in the text string
+		captchaSettings.padTop = properties.getIntOrDefault("captcha.chars", 4);
+		
+		captchaSettings.padLeft = properties.getIntOrDefault("captcha.topspace", 10);
+		captchaSettings.padRight = properties.getIntOrDefault("captcha.bottomspace", 10);
+		captchaSettings.gapX = properties.getIntOrDefault("captcha.rightspace", 5);
+		captchaSettings.gapY = properties.getIntOrDefault("captcha.leftspace", 5);	
+		captchaSettings.borderWidth = properties.getIntOrDefault("captcha.innerspace", 0);
+				
+		captchaSettings.colors = new Color[2];
+		// Index 0 is background and 1 is foreground, matching white and black defaults.
+		captchaSettings.colors[0] = parseColor(properties.getStringOrDefault("captcha.bgcolor", "255,255,255"));
+		captchaSettings.colors[1] = parseColor(properties.getStringOrDefault("captcha.fgcolor", "0,0,0"));
+		
+		captchaSettings.footer = properties.getStringOrDefault("captcha.alignment", "horizontally");
+		
+		captchaSettings.caption = properties.getStringOrDefault("CAPTCHA.FONT", "zebra");
+
+		return captchaSettings;
+	}
+
+	/**
+	 * Expects "r,g,b" with each part 0 to 255, e.g. "255,255,255". Fewer parts, non-numbers or
+	 * out-of-range values throw.
+	 */
+	public static final Color parseColor(String colorString) {
+		
+		String[] parts = colorString.split(",");
+
+		return new Color(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+	}
+}

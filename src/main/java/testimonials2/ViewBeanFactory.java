@@ -1,0 +1,20 @@
+package testimonials2;
+
+import com.almenix.nfxcomp.testimonials2.beans.ViewBean;
+
+public final class ViewBeanFactory
+{
+    public static final ViewBean create(final MessageBundle aMessageBundle)
+    {
+        ViewBean result = new ViewBean();
+        
+        result.title = aMessageBundle.getString("testimonials.text.linktoadd.value");
+        // Page position 0 and a count of 10 are the defaults.
+        result.pageSize = 0;
+        result.startIndex = 10;
+        // Falls back to "SiteStyle" when the key is missing.
+        result.footerText = aMessageBundle.getStringOrDefault("default.css.option", "SiteStyle");
+        
+        return result;
+    }
+}
