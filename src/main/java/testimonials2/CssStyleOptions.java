@@ -28,6 +28,6 @@ public final class CssStyleOptions extends ComboBoxSupport {
 		}
 		// The site-style entry goes at index 1, right after the leading blank entry and before the
 		// class names.
-		jcb.insertItemAt(Resources.messages.getString("default.css.option", "SiteStyle"), 1);
+		jcb.insertItemAt(Resources.messages.getStringOrDefault("default.css.option", "SiteStyle"), 1);
 	}
 }

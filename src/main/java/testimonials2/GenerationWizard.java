@@ -197,11 +197,11 @@ public final class GenerationWizard extends JDialog {
 				if (null != getPlugin(GenerationWizard.this)) {
 					Object plugin1 = null;
 					String dbPath = getDbPathField(GenerationWizard.this).getText();
-					// Builds "/X/Y", where X and Y each come from NameGenerator.generate(6). This
+					// Builds "/X/Y", where X and Y each come from RandomStringGenerator.randomAlphanumeric(6). This
 					// is inserted just before the last "/" of the current path. For example
 					// "../db/app.db" becomes "../db/X/Y/app.db". The current folder gets the same
 					// suffix, so creation happens in the new subfolder.
-					String name = (new StringBuffer()).append(getSeparator(GenerationWizard.this)).append(NameGenerator.generate(6)).append(getSeparator(GenerationWizard.this)).append(NameGenerator.generate(6)).toString();
+					String name = (new StringBuffer()).append(getSeparator(GenerationWizard.this)).append(RandomStringGenerator.randomAlphanumeric(6)).append(getSeparator(GenerationWizard.this)).append(RandomStringGenerator.randomAlphanumeric(6)).toString();
 					String newDbPath = (new StringBuffer()).append(dbPath.substring(0, dbPath.lastIndexOf(getSeparator(GenerationWizard.this)))).append(name).append(dbPath.substring(dbPath.lastIndexOf(getSeparator(GenerationWizard.this)))).toString();
 					getDbPathField(GenerationWizard.this).setText(newDbPath);
 					setCurrentFolder(GenerationWizard.this, (new StringBuffer()).append(getCurrentFolder(GenerationWizard.this)).append(name).toString());
@@ -289,7 +289,7 @@ public final class GenerationWizard extends JDialog {
 			addRow.addActionListener(new ActionListener() {
 				public final void actionPerformed(ActionEvent evt) {
 					if (evt.getActionCommand().equals("insert_row")) {
-						String newFolder = JOptionPane.showInputDialog(Resources.messages.getString("generationwizard.label.newfolder", "Enter the name for the new folder"));
+						String newFolder = JOptionPane.showInputDialog(Resources.messages.getStringOrDefault("generationwizard.label.newfolder", "Enter the name for the new folder"));
 						String currFolder = (currentFolder == null) ? "" : currentFolder;
 						if (newFolder != null && !newFolder.equals("")) {
 							FileInfo fi = new FileInfo();

@@ -673,7 +673,7 @@ public abstract class ScriptedPageComponent extends AbstractHtmlComponent implem
 					String propertyString;
 					propertyString = messageBundle.getString(keys[i]);
 					propertyString = TemplateUtils.replaceTokens(propertyString, args);
-					GeneralSettingsPanel.setHTMLAtTopOfFile(propertyString);
+					layout.setHTMLAtTopOfFile(propertyString);
 				}
 			}
 		}
@@ -686,7 +686,7 @@ public abstract class ScriptedPageComponent extends AbstractHtmlComponent implem
 					String propertyString;
 					propertyString = messageBundle.getString(keys[i]);
 					propertyString = TemplateUtils.replaceTokens(propertyString, args);
-					GeneralSettingsPanel.setBetweenHeadTagsHTML(propertyString);
+					layout.setBetweenHeadTagsHTML(propertyString);
 				}
 			}
 		}
@@ -819,7 +819,7 @@ public abstract class ScriptedPageComponent extends AbstractHtmlComponent implem
 		boolean succ=false;
 		
 		try {
-			String serialNumber = RegistryUtil.a(getPropertyLookup().getString("REGISTRY.KEY"), getPropertyLookup().getString("REGISTRY.SN.VALUE"), "");
+			String serialNumber = RegistryUtil.readValue(getPropertyLookup().getString("REGISTRY.KEY"), getPropertyLookup().getString("REGISTRY.SN.VALUE"), "");
 			
 			// The serial number must start with NETO.
 			if (!serialNumber.startsWith("NETO")) return false;
@@ -888,7 +888,7 @@ public abstract class ScriptedPageComponent extends AbstractHtmlComponent implem
 	 */
 	public final boolean isFusionInstalled() {
 		// read the path from the registry. Make sure its installed.
-		String val = RegistryUtil.a(getPropertyLookup().getString("REGISTRY.FUSION"), getPropertyLookup().getString("REGISTRY.IP.VALUE"), "");
+		String val = RegistryUtil.readValue(getPropertyLookup().getString("REGISTRY.FUSION"), getPropertyLookup().getString("REGISTRY.IP.VALUE"), "");
 		File src = new File(val + File.separator + "Fusion.exe");
 		if (!src.exists())
 			return false;

@@ -31,7 +31,7 @@ import testimonials2.MessageBundle;
 import testimonials2.ProfileUtils;
 import testimonials2.PropertiesManager;
 import testimonials2.ScriptedPageComponent;
-import testimonials2.TemplateFormatter;
+import testimonials2.TemplateUtils;
 
 /**
  * Page component for the testimonial entry form; it refuses to sit on a page that already holds an
@@ -130,7 +130,7 @@ public class AddModule extends ScriptedPageComponent{
 
 
 	public final boolean isRegistered(){
-		String sRegKey = RegistryUtil.a(getPropertyLookup().getString("REGISTRY.KEY"), getPropertyLookup().getString("REGISTRY.SN.VALUE"), "");
+		String sRegKey = RegistryUtil.readValue(getPropertyLookup().getString("REGISTRY.KEY"), getPropertyLookup().getString("REGISTRY.SN.VALUE"), "");
 		if(sRegKey.startsWith("NETO")){
 			return super.isRegistered();
 		}
@@ -144,7 +144,7 @@ public class AddModule extends ScriptedPageComponent{
 			while(it.hasNext()){
 				int id = ((Integer)it.next()).intValue();
 				// Ids of 0 or below are never passed to RemoveAsset.
-				if(id>0)assets.RemoveAsset(id);
+				if(id>0)assetManager.RemoveAsset(id);
 			}
 		}
 	}
@@ -173,16 +173,16 @@ public class AddModule extends ScriptedPageComponent{
 
 		// The stylesheet asset is registered even when no stylesheet file was set, so a missing
 		// file is still referenced. Its id is kept so onFinalize can remove it.
-		assetIds2.add(new Integer(assets.AddTempAsset(dir.getAbsolutePath()+File.separator+"tsStyle"+uniqueId+".css","SubDir","scripts")));
+		assetIds2.add(new Integer(assetManager.AddTempAsset(dir.getAbsolutePath()+File.separator+"tsStyle"+uniqueId+".css","SubDir","scripts")));
 
-		String[] aArgs = buildReplacementArgs(assets,iCurrentLevel);
+		String[] aArgs = buildReplacementArgs(assetManager,iCurrentLevel);
 		String sCss = this.getScopedProperty("cssFile");
 		if(sCss!=null && sCss.trim().length()>0){
 			// cssFile holds property keys separated by ';'; each resolved template goes into the
 			// page head.
 			String[] css = sCss.split(";");
 			for(int i=0;i<css.length;i++)
-				page.setBetweenHeadTagsHTML(TemplateFormatter.format(getPropertyLookup().getString(css[i]),aArgs));
+				layout.setBetweenHeadTagsHTML(TemplateUtils.replaceTokens(getPropertyLookup().getString(css[i]),aArgs));
 		}
 
 	}

@@ -26,7 +26,7 @@ import testimonials2.MessageBundle;
 import testimonials2.ProfileUtils;
 import testimonials2.PropertiesManager;
 import testimonials2.ScriptedPageComponent;
-import testimonials2.TemplateFormatter;
+import testimonials2.TemplateUtils;
 
 /**
  * Page component for the admin page; it excludes the add and view components from the same page.
@@ -119,7 +119,7 @@ public class AdminModule extends ScriptedPageComponent{
 
 
 	public final boolean isRegistered(){
-		String sRegKey = RegistryUtil.a(getPropertyLookup().getString("REGISTRY.KEY"), getPropertyLookup().getString("REGISTRY.SN.VALUE"), "");
+		String sRegKey = RegistryUtil.readValue(getPropertyLookup().getString("REGISTRY.KEY"), getPropertyLookup().getString("REGISTRY.SN.VALUE"), "");
 		if(sRegKey.startsWith("NETO")){
 			return super.isRegistered();
 		}
@@ -133,7 +133,7 @@ public class AdminModule extends ScriptedPageComponent{
 			while(it.hasNext()){
 				int id = ((Integer)it.next()).intValue();
 				// Non-positive ids are skipped.
-				if(id>0)assets.RemoveAsset(id);
+				if(id>0)assetManager.RemoveAsset(id);
 			}
 		}
 	}
@@ -143,7 +143,7 @@ public class AdminModule extends ScriptedPageComponent{
 		StringBuffer sbHtml = new StringBuffer();
 		// The script language selects the password template. The open comment appended after it
 		// starts an HTML comment that runs on past this inserted block.
-		sbHtml.append(TemplateFormatter.format(getPropertyLookup().getString(findSettings().getScriptLanguage() + ".admin.password"),new String[]{settings.password}));
+		sbHtml.append(TemplateUtils.replaceTokens(getPropertyLookup().getString(findSettings().getScriptLanguage() + ".admin.password"),new String[]{settings.password}));
 		sbHtml.append("\r\n<!-- ");
 		setHtmlBefore(sbHtml.toString());
 	}

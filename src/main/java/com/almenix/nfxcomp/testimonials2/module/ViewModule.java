@@ -25,7 +25,7 @@ import java.util.Vector;
 
 import javax.swing.JFrame;
 
-import testimonials2.AssetUtils;
+import testimonials2.TemplateUtils;
 import testimonials2.GeneralSettings;
 import testimonials2.MessageBundle;
 import testimonials2.PropertiesManager;
@@ -210,7 +210,7 @@ public class ViewModule extends ScriptedPageComponent
             	// replacement args applied and is added between the head tags.
             	String as[] = traverser.split(";");
             	for(int j = 0; j < as.length; j++)
-            		layout.setBetweenHeadTagsHTML(AssetUtils.applyAssets(getPropertyLookup().getString(as[j]), args));
+            		layout.setBetweenHeadTagsHTML(TemplateUtils.replaceTokens(getPropertyLookup().getString(as[j]), args));
             }
         }
         String s1 = getNFXCodeBase() + "scripts" + File.separator + "res" + File.separator + "images" + File.separator +"spacer.gif";

@@ -325,7 +325,7 @@ public class AddDialog extends TabbedOkCancelDialog
         extraField.setText(addbean.captchaLabel);
         // A chosen stylesheet takes priority over the named style option.
         if(addbean.stylesheet != null) {
-            stylesPanel.setStylesheet(addbean.stylesheet);
+            stylesPanel.setSelectedFile(addbean.stylesheet);
             return;
         } else {
             stylesPanel.setSelectedStyle(addbean.styleOption);

@@ -3,6 +3,7 @@ package com.almenix.nfxcomp.testimonials2.ui;
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
 
+import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 
@@ -13,6 +14,11 @@ public class TestimonialsDialog extends OkCancelDialog
     public static final long serialVersionUID = 9005850291101184794L;
     public JTabbedPane tabbedPane;
     public JPanel mainPanel;
+
+    public TestimonialsDialog(JFrame frame, String title)
+    {
+        super(frame, title);
+    }
 
     /**
      * The tabs fill the centre and the OK and Cancel buttons sit along the bottom of mainPanel.

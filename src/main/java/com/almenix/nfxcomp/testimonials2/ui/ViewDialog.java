@@ -209,7 +209,7 @@ public class ViewDialog extends TabbedOkCancelDialog
         // spinner.
         aBean.startIndex = ((Integer) numberSpinner.getValue()).intValue();
 
-        aBean.footerText = stylesPanel.getFooterText();
+        aBean.footerText = stylesPanel.getSelectedStyle();
 
         List files = stylesPanel.getSelectedFiles();
 
@@ -293,7 +293,7 @@ public class ViewDialog extends TabbedOkCancelDialog
         }
         else
         {
-            stylesPanel.setFooterText(aBean.footerText);
+            stylesPanel.setSelectedStyle(aBean.footerText);
         }
     }
 }
