@@ -53,6 +53,11 @@ public final class Site {
 		return props.getProperty(key, fallback);
 	}
 
+	/** A change the user makes to the site in the host, such as its script language. */
+	public void set(String key, String value) {
+		props.setProperty(key, value);
+	}
+
 	/** A path of the site file, made absolute against the file's folder. */
 	public String path(String key) {
 		String value = props.getProperty(key);
