@@ -76,32 +76,30 @@ public final class TestSite {
 
     /**
      * Answers the next modal dialog whose window holds a button with this text: edit runs on the
-     * event thread with that window, then the button is pressed.
+     * event thread with that window, then the button is pressed. The search runs on the event
+     * thread too, so an answer started from an edit sees only the dialogs shown after it.
      */
     public static void answer(final String button, final Consumer<Window> edit) {
         Thread t = new Thread(() -> {
+            final boolean[] done = new boolean[1];
             long end = System.currentTimeMillis() + 20000;
-            while (System.currentTimeMillis() < end) {
-                for (Window w : Window.getWindows()) {
-                    final AbstractButton b = w.isShowing() ? find(w, AbstractButton.class, button) : null;
-                    if (b != null) {
-                        try {
-                            SwingUtilities.invokeAndWait(() -> {
+            while (!done[0] && System.currentTimeMillis() < end) {
+                try {
+                    Thread.sleep(50);
+                    SwingUtilities.invokeAndWait(() -> {
+                        for (Window w : Window.getWindows()) {
+                            AbstractButton b = w.isShowing() ? find(w, AbstractButton.class, button) : null;
+                            if (b != null && !done[0]) {
+                                done[0] = true;
                                 if (edit != null) {
                                     edit.accept(w);
                                 }
                                 b.doClick();
-                            });
-                        } catch (Exception e) {
-                            throw new RuntimeException(e);
+                            }
                         }
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
+                    });
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
                 }
             }
         });

@@ -24,7 +24,7 @@ public class DDrawPicture extends DDrawObj {
 	}
 
 	public void SetStyle(int style, int value) {
-		this.style = value == 0 ? style : 0;
+		this.style = style;
 	}
 
 	public String getImageFile() {
