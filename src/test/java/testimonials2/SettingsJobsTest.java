@@ -7,8 +7,6 @@ import com.almenix.nfc.api.Site;
 import com.almenix.nfxcomp.testimonials2.module.AdminModule;
 import com.almenix.nfxcomp.testimonials2.ui.AdminDialog;
 
-import java.awt.Dialog;
-import java.awt.Window;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,13 +18,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComboBox;
-import javax.swing.JList;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,53 +43,10 @@ public class SettingsJobsTest {
         site = TestSite.newSite("codeBase", code.getPath());
     }
 
-    /** Presses the button of the next showing dialog with this title, after edit. */
-    static void answer(String title, String button, Consumer<Window> edit) {
-        Thread t = new Thread(() -> {
-            while (true) {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof Dialog && w.isShowing() && title.equals(((Dialog) w).getTitle())) {
-                        try {
-                            SwingUtilities.invokeAndWait(() -> {
-                                if (edit != null) {
-                                    edit.accept(w);
-                                }
-                                TestSite.find(w, AbstractButton.class, button).doClick();
-                            });
-                        } catch (Exception e) {
-                            throw new RuntimeException(e);
-                        }
-                        return;
-                    }
-                }
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    return;
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-    }
-
     /** Drops an admin module: new settings with a label (from a profile, or defaults when null), or with label null the first stored ones. */
     static AdminModule drop(String label, String profile) throws Exception {
         AdminModule c = new AdminModule();
-        answer(PROPS, "OK", w -> {
-            if (label == null) {
-                TestSite.find(w, AbstractButton.class, "Use these settings").doClick();
-                TestSite.find(w, JList.class, null).setSelectedIndex(0);
-            } else {
-                TestSite.find(w, AbstractButton.class, "New settings").doClick();
-                TestSite.find(w, JTextField.class, null).setText(label);
-                if (profile != null) {
-                    TestSite.find(w, JComboBox.class, null).setSelectedItem(profile);
-                }
-            }
-        });
-        answer(ADMIN, "OK", w -> TestSite.find(w, JTextField.class, null).setText("secret"));
-        assertTrue(TestSite.dropBehindCheck(c));
+        assertTrue(TestSite.drop(c, label, profile, w -> TestSite.find(w, JTextField.class, null).setText("secret")));
         return c;
     }
 
@@ -120,7 +71,7 @@ public class SettingsJobsTest {
     @Test
     public void existingSettingsAreSharedAndCancelStoresNothing() throws Exception {
         AdminModule c = new AdminModule();
-        answer(PROPS, "Cancel", null);
+        TestSite.answer(PROPS, "Cancel", null);
         assertFalse(TestSite.dropBehindCheck(c));
         assertNull(c.storageKey);
         assertNull(c.findSettings());
@@ -141,7 +92,7 @@ public class SettingsJobsTest {
         AdminModule c = drop("Shop", null);
         assertEquals("Show dialog...", c.PropertyListener("Settings", "", 1, 0, null));
         final boolean[] opened = {false};
-        answer(ADMIN, "Cancel", w -> opened[0] = true);
+        TestSite.answer(ADMIN, "Cancel", w -> opened[0] = true);
         assertEquals("", c.PropertyListener("Settings", "", 2, 0, null));
         assertTrue(opened[0]);
     }
@@ -150,9 +101,9 @@ public class SettingsJobsTest {
     public void savedProfileSeedsNewSettings() throws Exception {
         AdminModule c = drop("Shop", null);
         final boolean[] emptyRefused = {false};
-        answer(ADMIN, "Cancel", w -> {
+        TestSite.answer(ADMIN, "Cancel", w -> {
             ((AdminDialog) w).generalTab.dbPathField.setText("db/shop.db");
-            answer(SAVE, "OK", p -> {
+            TestSite.answer(SAVE, "OK", p -> {
                 JTextField name = TestSite.find(p, JTextField.class, null);
                 name.setText("?");
                 TestSite.find(p, AbstractButton.class, "OK").doClick();
@@ -175,22 +126,25 @@ public class SettingsJobsTest {
     public void savingChangedSettingsResyncsEveryUser() throws Exception {
         AdminModule c1 = drop("Shop", null);
         AdminModule c2 = drop(null, null);
-        // As if both were last synced elsewhere: a change must sync them again.
-        c1.lastScriptPath = c2.lastScriptPath = null;
-        c1.assetIds = c2.assetIds = null;
-        answer(ADMIN, "OK", w -> {
+        File aspScript = new File(phpScript.getParentFile().getParentFile(), "ASP/testimonials.asp");
+        aspScript.getParentFile().mkdirs();
+        aspScript.createNewFile();
+        // The site's language changes in the host; saving the settings re-syncs both users.
+        Site.get().set("serverScriptLanguage", "5");
+        TestSite.answer(ADMIN, "OK", w -> {
             TestSite.find(w, JTextField.class, null).setText("secret");
             ((AdminDialog) w).generalTab.dbPathField.setText("db/other.db");
         });
         c1.onCustomEdit();
         assertEquals("db/other.db", c2.findSettings().dbPath);
         for (AdminModule c : new AdminModule[] {c1, c2}) {
-            assertEquals(phpScript.getParentFile().getCanonicalFile(), new File(c.lastScriptPath));
+            assertEquals(aspScript.getParentFile().getCanonicalFile(), new File(c.lastScriptPath).getCanonicalFile());
             List names = new ArrayList();
             for (Object id : c.assetIds) {
                 names.add(new DAssetManager().GetAssetName((Integer) id));
             }
-            assertTrue(names.contains(phpScript.getCanonicalPath()));
+            assertTrue(names.contains(aspScript.getCanonicalPath()));
+            assertFalse(names.contains(phpScript.getCanonicalPath()));
         }
     }
 

@@ -7,6 +7,7 @@ import com.almenix.nfc.api.Site;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dialog;
 import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,6 +21,9 @@ import java.util.Properties;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 /**
@@ -75,11 +79,38 @@ public final class TestSite {
     }
 
     /**
-     * Answers the next modal dialog whose window holds a button with this text: edit runs on the
-     * event thread with that window, then the button is pressed. The search runs on the event
+     * A drop behind the check as a user makes it: new settings with this label (from the profile,
+     * or the defaults for null) or, for a null label, the first stored ones; then the module's
+     * dialog, answered with OK after edit.
+     */
+    public static boolean drop(ScriptedPageComponent c, String label, String profile, Consumer<Window> edit)
+            throws Exception {
+        answer(c.getName(), "OK", w -> {
+            if (label == null) {
+                find(w, AbstractButton.class, "Use these settings").doClick();
+                find(w, JList.class, null).setSelectedIndex(0);
+            } else {
+                find(w, AbstractButton.class, "New settings").doClick();
+                find(w, JTextField.class, null).setText(label);
+                if (profile != null) {
+                    find(w, JComboBox.class, null).setSelectedItem(profile);
+                }
+            }
+            answer("OK", edit);
+        });
+        return dropBehindCheck(c);
+    }
+
+    /**
+     * Answers the next modal dialog with this title (any, for null) whose window holds a button
+     * with this text: edit runs on the event thread with that window, then the button is pressed. The search runs on the event
      * thread too, so an answer started from an edit sees only the dialogs shown after it.
      */
     public static void answer(final String button, final Consumer<Window> edit) {
+        answer(null, button, edit);
+    }
+
+    public static void answer(final String title, final String button, final Consumer<Window> edit) {
         Thread t = new Thread(() -> {
             final boolean[] done = new boolean[1];
             long end = System.currentTimeMillis() + 20000;
@@ -88,7 +119,8 @@ public final class TestSite {
                     Thread.sleep(50);
                     SwingUtilities.invokeAndWait(() -> {
                         for (Window w : Window.getWindows()) {
-                            AbstractButton b = w.isShowing() ? find(w, AbstractButton.class, button) : null;
+                            boolean titled = title == null || (w instanceof Dialog && title.equals(((Dialog) w).getTitle()));
+                            AbstractButton b = w.isShowing() && titled ? find(w, AbstractButton.class, button) : null;
                             if (b != null && !done[0]) {
                                 done[0] = true;
                                 if (edit != null) {
