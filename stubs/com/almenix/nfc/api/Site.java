@@ -141,6 +141,11 @@ public final class Site {
 		}
 	}
 
+	/** The user opens another page of the site in the host. */
+	public void open(String page) {
+		currentPage = page;
+	}
+
 	public String currentPage() {
 		return currentPage;
 	}

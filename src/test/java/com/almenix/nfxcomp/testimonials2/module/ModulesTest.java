@@ -13,6 +13,14 @@ import com.almenix.nfc.api.DPage;
 import com.almenix.nfc.api.DRect;
 import com.almenix.nfc.api.FusionAttributes;
 import com.almenix.nfc.api.NFXPort;
+import com.almenix.nfc.api.Site;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+import javax.swing.JTextField;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,5 +90,21 @@ public class ModulesTest {
         assertTrue(err.contains(messages.getString("label.warning.admin.view")));
         err = TestSite.stderrOf(() -> assertFalse(new AddModule().onPaste()));
         assertTrue(err.contains(messages.getString("label.warning.add.view")));
+    }
+
+    /** A copy of a placed component pasted on another page: a new id, the language's extension. */
+    @Test
+    public void pasteGivesANewIdAndTheExtension() throws Exception {
+        AdminModule admin = new AdminModule();
+        assertTrue(TestSite.drop(admin, "Shop", null, w -> TestSite.find(w, JTextField.class, null).setText("pw")));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(admin);
+        AdminModule copy = (AdminModule) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        Site.get().open("about");
+        new DPage().setExtension("html");
+        Thread.sleep(2);
+        assertTrue(copy.onPaste());
+        assertFalse(admin.uniqueId.equals(copy.uniqueId));
+        assertEquals("php", new DPage().getExtension());
     }
 }
