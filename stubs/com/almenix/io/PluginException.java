@@ -1,6 +1,12 @@
-// FIRST FORM, to be completed (issue 5)
+/*
+ * Stand-in for the publish-server file plugin library (com.almenix.io): what fails on the server.
+ */
 package com.almenix.io;
 
 public class PluginException extends Exception {
-    public PluginException(String m) { super(m); }
+	private static final long serialVersionUID = 1;
+
+	public PluginException(String message) {
+		super(message);
+	}
 }
