@@ -13,6 +13,12 @@ public final class CssStyleOptions extends ComboBoxSupport {
 		DSite site = new DSite();
 		cssStyleNames = site.getCssStyleNames();
 	}
+
+	// Run before every dialog, so the boxes get the site's class names as they are now.
+	public final void reload() {
+		super.reload();
+		loadCssStyleNames();
+	}
 	
 	public final void addComboBox(ChoiceSink jcb) {
 		super.addComboBox(jcb);
