@@ -18,6 +18,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.Properties;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
@@ -103,36 +104,39 @@ public final class TestSite {
 
     /**
      * Answers the next modal dialog with this title (any, for null) whose window holds a button
-     * with this text: edit runs on the event thread with that window, then the button is pressed. The search runs on the event
-     * thread too, so an answer started from an edit sees only the dialogs shown after it.
+     * with this text: edit runs on the event thread with that window, then the button is pressed.
+     * The search runs on the event thread too, so an answer started from an edit sees only the
+     * dialogs shown after it.
      */
     public static void answer(final String button, final Consumer<Window> edit) {
         answer(null, button, edit);
     }
 
     public static void answer(final String title, final String button, final Consumer<Window> edit) {
+        final AtomicBoolean done = new AtomicBoolean();
+        // A search is posted again every 50 ms until one answers, rather than waited for: a
+        // nested modal loop may sleep through a single posted event.
+        Runnable search = () -> {
+            for (Window w : Window.getWindows()) {
+                boolean titled = title == null || (w instanceof Dialog && title.equals(((Dialog) w).getTitle()));
+                AbstractButton b = w.isShowing() && titled ? find(w, AbstractButton.class, button) : null;
+                if (b != null && !done.getAndSet(true)) {
+                    if (edit != null) {
+                        edit.accept(w);
+                    }
+                    b.doClick();
+                }
+            }
+        };
         Thread t = new Thread(() -> {
-            final boolean[] done = new boolean[1];
             long end = System.currentTimeMillis() + 20000;
-            while (!done[0] && System.currentTimeMillis() < end) {
+            while (!done.get() && System.currentTimeMillis() < end) {
                 try {
                     Thread.sleep(50);
-                    SwingUtilities.invokeAndWait(() -> {
-                        for (Window w : Window.getWindows()) {
-                            boolean titled = title == null || (w instanceof Dialog && title.equals(((Dialog) w).getTitle()));
-                            AbstractButton b = w.isShowing() && titled ? find(w, AbstractButton.class, button) : null;
-                            if (b != null && !done[0]) {
-                                done[0] = true;
-                                if (edit != null) {
-                                    edit.accept(w);
-                                }
-                                b.doClick();
-                            }
-                        }
-                    });
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
+                } catch (InterruptedException e) {
+                    return;
                 }
+                SwingUtilities.invokeLater(search);
             }
         });
         t.setDaemon(true);
