@@ -31,7 +31,7 @@ import org.junit.Test;
  */
 public class SettingsJobsTest {
     static final String BASE = "com.almenix.nfxcomp.testimonials";
-    static final String PROPS = "NOF Testimonials", ADMIN = "Testimonials: admin", SAVE = "Save profile";
+    static final String ADMIN = "Testimonials: admin", SAVE = "Save profile";
     File site, phpScript;
 
     @Before
@@ -71,7 +71,7 @@ public class SettingsJobsTest {
     @Test
     public void existingSettingsAreSharedAndCancelStoresNothing() throws Exception {
         AdminModule c = new AdminModule();
-        TestSite.answer(PROPS, "Cancel", null);
+        TestSite.answer(c.getName(), "Cancel", null);
         assertFalse(TestSite.dropBehindCheck(c));
         assertNull(c.storageKey);
         assertNull(c.findSettings());

@@ -54,7 +54,7 @@ public class ModulesTest {
     public void installGivesTheNameAndReadsThePageExtension() throws Exception {
         new DPage().setExtension("php");
         ViewModule view = new ViewModule();
-        assertEquals("NOF Testimonials", view.onInstall(new DAssetManager(), "view"));
+        assertEquals(view.getName(), view.onInstall(new DAssetManager(), "view"));
         assertEquals("php", view.extension);
     }
 
