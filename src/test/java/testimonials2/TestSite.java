@@ -114,9 +114,20 @@ public final class TestSite {
 
     public static void answer(final String title, final String button, final Consumer<Window> edit) {
         final AtomicBoolean done = new AtomicBoolean();
-        // A search is posted again every 50 ms until one answers, rather than waited for: a
-        // nested modal loop may sleep through a single posted event.
+        // A search is posted every 50 ms until one answers.
         Runnable search = () -> {
+            // A dialog shown from the test's thread may be showing before its modal loop runs
+            // here: answer only once every showing modal dialog has its loop on this thread.
+            int loops = 0;
+            for (StackTraceElement e : new Throwable().getStackTrace()) {
+                loops += e.getClassName().equals("java.awt.WaitDispatchSupport$2") ? 1 : 0;
+            }
+            for (Window w : Window.getWindows()) {
+                loops -= w instanceof Dialog && ((Dialog) w).isModal() && w.isShowing() ? 1 : 0;
+            }
+            if (loops < 0) {
+                return;
+            }
             for (Window w : Window.getWindows()) {
                 boolean titled = title == null || (w instanceof Dialog && title.equals(((Dialog) w).getTitle()));
                 AbstractButton b = w.isShowing() && titled ? find(w, AbstractButton.class, button) : null;
