@@ -35,7 +35,7 @@ public final class CaptchaSettingsFactory {
 		
 		captchaSettings.footer = properties.getStringOrDefault("captcha.alignment", "horizontally");
 		
-		captchaSettings.caption = properties.getStringOrDefault("CAPTCHA.FONT", "zebra");
+		captchaSettings.caption = properties.getStringOrDefault("captcha.font", "zebra");
 
 		return captchaSettings;
 	}

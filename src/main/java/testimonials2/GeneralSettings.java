@@ -314,10 +314,7 @@ public class GeneralSettings
         if (emailFromAddress != null)
             aPropManager.setNodeTextWithAttributes("emailFromAddress", emailFromAddress, attrs);
 
-        // The debug flag is written only when true, so a stored true is never overwritten with
-        // false.
-        if (publishInDebugMode)
-            aPropManager.setNodeTextWithAttributes("publishInDebugMode", String.valueOf(publishInDebugMode), attrs);
+        aPropManager.setNodeTextWithAttributes("publishInDebugMode", String.valueOf(publishInDebugMode), attrs);
         
         if(language != null)
             aPropManager.setNodeTextWithAttributes("language", language, attrs);

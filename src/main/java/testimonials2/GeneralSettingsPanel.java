@@ -52,8 +52,7 @@ public final class GeneralSettingsPanel
         debugCheckBox.setSelected(settings.publishInDebugMode);
         portField.setText(settings.emailServerPort);
 
-        // Adds items to the combo on each call without clearing it first, so a second call lists
-        // every language twice.
+        // Refills the combo, so a second call lists every language once.
         populateLanguages();
 
         smtpAuthCheckBox.setSelected(settings.smtpAuth);
@@ -483,13 +482,14 @@ public final class GeneralSettingsPanel
         Enumeration languages;
         boolean found = true;
         int i = 0;
+        localeCombo.removeAllItems();
         while (found) {
             boolean matchFound = false;
             // The key enumeration is restarted for each index because keys come in no fixed order.
             languages = Resources.messages.getKeys();
             while (languages.hasMoreElements()) {
                 String language = (String) languages.nextElement();
-                if (language.startsWith("label.language." + i)) {
+                if (language.equals("label.language." + i)) {
                     String name = null;
                     name = Resources.messages.getString(language);
                     description = Resources.messages.getString(

@@ -478,6 +478,9 @@ public final class GenerationWizard extends JDialog {
 				// Any failure while connecting leaves the dialog disconnected, with only the
 				// connect button usable.
 				new DMessageBox().Warning(Resources.messages.getString("generationwizard.messages.err_conn").replaceFirst("%s", (String) publishProfileCombo.getSelectedItem()));
+				if (plugin != null) {
+					plugin.release();
+				}
 				connectButton.setText(Resources.messages.getString("generationwizard.button.connect"));
 
 				connectButton.setEnabled(true);
@@ -538,7 +541,14 @@ public final class GenerationWizard extends JDialog {
 				return;
 			}
 		} catch (PluginException e) {
-			// ignore
+			// A folder that is not there yet, as auto-generate names, holds no file to keep; one
+			// that is there but can't be listed is not written to.
+			try {
+				plugin.changeDirectory(folder);
+				new DMessageBox().Warning(Resources.messages.getString("generationwizard.messages.err_creat"));
+				return;
+			} catch (PluginException missing) {
+			}
 		}
 		try {
 			// The folder minus everything up to and including baseDir gives a path relative to the
@@ -587,6 +597,7 @@ public final class GenerationWizard extends JDialog {
 			targetField.setText(dbPathField.getText());
 			settings.dbPath = dbPathField.getText();
 			closeDialog();
+			return;
 		}
 		new DMessageBox().Warning(Resources.messages.getString("generationwizard.messages.succes"));
 		targetField.setText(dbPathField.getText());

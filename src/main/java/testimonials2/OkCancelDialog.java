@@ -130,6 +130,7 @@ public class OkCancelDialog extends BaseDialog {
         gridbagconstraints.gridy = 1;
         gridbagconstraints.insets = new Insets(0, 0, 4, 7);
         mainPanel.add(buttonPanel, gridbagconstraints);
+        setContentPane(mainPanel);
     }
 
     public boolean shouldClose() {

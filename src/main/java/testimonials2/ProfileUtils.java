@@ -59,7 +59,7 @@ public final class ProfileUtils {
             profilesDir = profilesDir.getParentFile();
         }
 
-        if (profilesDir.isDirectory()) {
+        if (profilesDir != null && profilesDir.isDirectory()) {
             profiles = new HashMap();
             FilenameFilter filter = new FilenameFilter() {
                 public final boolean accept(File dir, String name) {

@@ -18,11 +18,13 @@ import org.dom4j.Document;
 import org.dom4j.DocumentException;
 import org.dom4j.Element;
 import org.dom4j.Node;
+import org.dom4j.XPath;
 import org.dom4j.dom.DOMDocument;
 import org.dom4j.dom.DOMElement;
 import org.dom4j.io.OutputFormat;
 import org.dom4j.io.SAXReader;
 import org.dom4j.io.XMLWriter;
+import org.jaxen.SimpleVariableContext;
 import org.xml.sax.SAXException;
 
 /**
@@ -141,7 +143,7 @@ public final class PropertiesManager
     {
         Element root = document.getRootElement();
         // The component is looked up again by id and name rather than through componentElement.
-        Node componentNode = root.selectSingleNode("//Component[@id = '" + componentId + "' and @name='" + componentName + "']");
+        Node componentNode = selectComponent(root);
         
         if(null != componentNode)
         {
@@ -178,9 +180,7 @@ public final class PropertiesManager
         {    
             // Reuses the existing block for this component when it has one, so other components in
             // the file are kept.
-            componentElement =
-                (Element) document.getRootElement().selectSingleNode("//Component[@id='"
-                    + componentId + "' and @name='" + componentName + "']");
+            componentElement = (Element) selectComponent(document.getRootElement());
         }
 
         // Also covers a null componentId, which always gets a new element.
@@ -191,6 +191,20 @@ public final class PropertiesManager
             componentElement.addAttribute("name", componentName);
             document.getRootElement().add(componentElement);
         }
+    }
+
+    /**
+     * Finds this component's element; the id and name go in as XPath variables, so quotes in them
+     * stay plain text.
+     */
+    private final Node selectComponent(Element aRoot)
+    {
+        XPath xpath = aRoot.createXPath("//Component[@id = $id and @name = $name]");
+        SimpleVariableContext variables = new SimpleVariableContext();
+        variables.setVariableValue("id", String.valueOf(componentId));
+        variables.setVariableValue("name", String.valueOf(componentName));
+        xpath.setVariableContext(variables);
+        return xpath.selectSingleNode(aRoot);
     }
 
     private static final void showAlert(
@@ -240,9 +254,14 @@ public final class PropertiesManager
             }
             
             writer = createWriter(filePath);
-            writer.write(this.document);
-            // Not closed if write fails, because close is skipped on an exception.
-            writer.close();
+            try
+            {
+                writer.write(this.document);
+            }
+            finally
+            {
+                writer.close();
+            }
         }
         catch (FileNotFoundException ffe)
         {

@@ -3,6 +3,7 @@ package testimonials2;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public final class RelativePathBuilder {
 
@@ -29,12 +30,12 @@ public final class RelativePathBuilder {
 
         // Empty segments, such as the one a leading separator produces, are skipped. Kept segments
         // retain their original index, so both maps line up by position.
-        callers = calling.split(pathSeparator);
+        callers = calling.split(Pattern.quote(pathSeparator));
         for (int i = 0; i < callers.length; i++)
             if (!EMPTY.equals(callers[i]))
                 callPath.put(new Integer(i), callers[i]);
 
-        targets = target.split(pathSeparator);
+        targets = target.split(Pattern.quote(pathSeparator));
         for (int i = 0; i < targets.length; i++)
             if (!EMPTY.equals(targets[i]))
                 targetPath.put(new Integer(i), targets[i]);
@@ -55,12 +56,12 @@ public final class RelativePathBuilder {
         String tValue;
         while (iter.hasNext()) {
             key = iter.next();
-            // The comparison is by position only, so in "a/b/c" against "a/x/c" the trailing "c"
-            // is blanked too.
+            // Only the common start is blanked: in "a/b/c" against "a/x/c" the trailing "c" stays.
             if ((cValue = (String) callPath.get(key)).equals((tValue = (String) targetPath.get(key)))) {
                 callPath.put(key, EMPTY);
                 targetPath.put(key, EMPTY);
-            }
+            } else
+                break;
         }
 
         int callDepth = 0;
@@ -91,7 +92,7 @@ public final class RelativePathBuilder {
 
         // The collapse removes the doubled separator that comes from joining "../" with a segment
         // that already starts with a separator.
-        return (traversalPath+pathSeparator+file).replaceAll(pathSeparator+pathSeparator, pathSeparator);
+        return (traversalPath+pathSeparator+file).replace(pathSeparator+pathSeparator, pathSeparator);
     }
 
 }

@@ -537,6 +537,7 @@ public abstract class ScriptedPageComponent extends AbstractHtmlComponent implem
 
 		} catch (Exception e) {
 			System.err.println(" err copying scriptInterfaceFile " + srcFile.getAbsolutePath() + "\r\n" + e.toString());
+			return;
 
 		} finally {
 			// Either stream may still be null if opening failed, so each close is guarded
@@ -979,6 +980,7 @@ public abstract class ScriptedPageComponent extends AbstractHtmlComponent implem
 					// its not the one we need, so remove it
 					isDirTouched = true;
 					assetManager.RemoveAsset(id);
+					it.remove();
 				}
 			}
         } else {

@@ -11,6 +11,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import org.dom4j.DocumentException;
 import org.dom4j.Element;
 import org.dom4j.io.SAXReader;
 
@@ -26,7 +27,14 @@ public final class StylesPanel extends JPanel {
     public StylesPanel(String stylesXmlPath) throws Exception {
         File xml = new File(stylesXmlPath);
         styleCombo.addItem(Resources.messages.getStringOrDefault("default.css.option", "SiteStyle"));
-        for (Iterator i = new SAXReader().read(xml).getRootElement().elements("style").iterator(); i.hasNext();) {
+        List styles = new ArrayList();
+        try {
+            styles = new SAXReader().read(xml).getRootElement().elements("style");
+        } catch (DocumentException e) {
+            // Without a readable styles.xml only the site style is offered.
+            e.printStackTrace();
+        }
+        for (Iterator i = styles.iterator(); i.hasNext();) {
             Element style = (Element) i.next();
             List list = new ArrayList();
             for (Iterator j = style.elements("file").iterator(); j.hasNext();) {

@@ -163,6 +163,12 @@ public class GenerationWizardTest {
     }
 
     @Test
+    public void relativePathsKeepEverySegmentPastTheFirstDifference() {
+        assertEquals("../../x/c/my.db", RelativePathBuilder.relativePath("/a/b/c", "/a/x/c", "my.db", "/"));
+        assertEquals("..\\..\\x\\c\\my.db", RelativePathBuilder.relativePath("a\\b\\c", "a\\x\\c", "my.db", "\\"));
+    }
+
+    @Test
     public void aMissingServerFolderLeavesItDisconnectedAndDisconnectReleases() throws Exception {
         open((String[]) null);
         String err = press("generationwizard.button.connect");

@@ -13,6 +13,7 @@ import com.almenix.nfxcomp.testimonials2.module.AddModule;
 import com.almenix.nfxcomp.testimonials2.module.AdminModule;
 import com.almenix.nfxcomp.testimonials2.module.SitePage;
 import com.almenix.nfxcomp.testimonials2.module.ViewModule;
+import com.almenix.nfxcomp.testimonials2.ui.TestimonialsDialog;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -21,6 +22,7 @@ import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,7 +34,9 @@ import javax.swing.JColorChooser;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JSpinner;
+import javax.swing.JFrame;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,6 +142,32 @@ public class ModuleDialogsTest {
         assertSame(cs, field(m, "styleSettings"));
         assertEquals(6, cs.padTop);
         assertEquals(Arrays.asList(Color.RED, Color.BLACK), Arrays.asList(cs.colors));
+    }
+
+    @Test
+    public void captchaFontComesFromTheBundle() {
+        assertEquals("alpha", CaptchaSettingsFactory.createCaptchaSettings(new MessageBundle("testimonials2.CaptchaFont")).caption);
+    }
+
+    @Test
+    public void okCancelDialogsHoldTheirButtons() throws Exception {
+        Resources.messages = new AddModule().getPropertyLookup();
+        for (OkCancelDialog d : new OkCancelDialog[] {new OkCancelDialog(new JFrame(), "t"), new TestimonialsDialog(new JFrame(), "t")}) {
+            d.initComponents();
+            assertTrue(SwingUtilities.isDescendingFrom(d.okButton, d) && SwingUtilities.isDescendingFrom(d.cancelButton, d));
+            d.dispose();
+        }
+    }
+
+    @Test
+    public void withoutAStylesFileTheDialogsOfferTheSiteStyle() throws Exception {
+        TestSite.newSite("codeBase", Files.createTempDirectory("code").toString());
+        AddModule add = new AddModule();
+        assertTrue(TestSite.drop(add, "Shop", null, w -> {}));
+        assertEquals("SiteStyle", ((AddBean) field(add, "settings")).styleOption);
+        ViewModule view = new ViewModule();
+        assertTrue(TestSite.drop(view, null, null, w -> {}));
+        assertEquals("SiteStyle", ((ViewBean) field(view, "viewBean")).footerText);
     }
 
     @Test

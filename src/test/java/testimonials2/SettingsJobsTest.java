@@ -108,18 +108,29 @@ public class SettingsJobsTest {
                 name.setText("?");
                 TestSite.find(p, AbstractButton.class, "OK").doClick();
                 emptyRefused[0] = p.isShowing();
-                name.setText("my:shop");
+                name.setText("my:shop's");
             });
             TestSite.find(w, AbstractButton.class, "Save profile...").doClick();
         });
         c.onCustomEdit();
         assertTrue(emptyRefused[0]);
-        File profile = new File(site, "profiles/Testimonials2/__proto__profile_myshop.xml");
+        File profile = new File(site, "profiles/Testimonials2/__proto__profile_myshop's.xml");
         assertTrue(new String(Files.readAllBytes(profile.toPath())).contains("db/shop.db"));
 
-        AdminModule c2 = drop("Branch", "myshop");
+        AdminModule c2 = drop("Branch", "myshop's");
         assertEquals("db/shop.db", c2.findSettings().dbPath);
         assertEquals("Branch", c2.findSettings().label);
+    }
+
+    @Test
+    public void aClearedDebugFlagIsSavedToo() throws Exception {
+        AdminModule c = new AdminModule();
+        GeneralSettings s = c.createSettings("shop");
+        s.publishInDebugMode = true;
+        ProfileUtils.saveProfile("shop", c.getPropertyLookup(), s);
+        s.publishInDebugMode = false;
+        ProfileUtils.saveProfile("shop", c.getPropertyLookup(), s);
+        assertFalse(c.createSettings("shop").publishInDebugMode);
     }
 
     @Test

@@ -146,6 +146,7 @@ public class AddModule extends ScriptedPageComponent{
 				// Ids of 0 or below are never passed to RemoveAsset.
 				if(id>0)assetManager.RemoveAsset(id);
 			}
+			assetIds2.clear();
 		}
 	}
 
@@ -188,11 +189,8 @@ public class AddModule extends ScriptedPageComponent{
 	}
 
 	public final void writeFile(String sFileName,String sString){
-		FileWriter out = null;
-		try{
-			out = new FileWriter(sFileName);
+		try(FileWriter out = new FileWriter(sFileName)){
 			out.write(sString);
-			out.close();
 		}catch(Exception e){
 			DMessageBox mb = new DMessageBox();
 			mb.Warning("Error: Could not generate file "+sFileName+" !");
@@ -212,15 +210,13 @@ public class AddModule extends ScriptedPageComponent{
 			// Throws if sBase does not occur in the path, since empty[1] then does not exist.
 			sFileName = getNFXCodeBase()+empty[1].substring(1);
 		}
-		try{
-			FileReader reader = new FileReader (sFileName);
+		try(FileReader reader = new FileReader (sFileName)){
 			StringBuffer out = new StringBuffer();
 			char[] buf = new char[2048];
 			int charsRead;
 			while ((charsRead = reader.read (buf, 0, buf.length)) != -1){
 				out.append (buf, 0, charsRead);
 			}
-			reader.close();
 			return out.toString();
 		}catch(Exception e){
 			DMessageBox mb = new DMessageBox();

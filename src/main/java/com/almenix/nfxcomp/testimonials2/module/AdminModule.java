@@ -135,6 +135,7 @@ public class AdminModule extends ScriptedPageComponent{
 				// Non-positive ids are skipped.
 				if(id>0)assetManager.RemoveAsset(id);
 			}
+			assetIds3.clear();
 		}
 	}
 

@@ -221,11 +221,9 @@ public class ViewModule extends ScriptedPageComponent
     public final void writeFile(String s, String s1)
     {
         Object obj = null;
-        try
+        try (FileWriter filewriter = new FileWriter(s))
         {
-            FileWriter filewriter = new FileWriter(s);
             filewriter.write(s1);
-            filewriter.close();
         }
         catch(Exception exception)
         {
@@ -250,14 +248,12 @@ public class ViewModule extends ScriptedPageComponent
             String split[] = s.split(s2);
             s = getNFXCodeBase() + split[1].substring(1);
         }
-        try
+        try (FileReader filereader = new FileReader(s))
         {
-            FileReader filereader = new FileReader(s);
             StringBuffer stringbuffer = new StringBuffer();
             char ac[] = new char[2048];
             int i;
             while((i = filereader.read(ac, 0, 2048)) != -1) stringbuffer.append(ac, 0, i);
-            filereader.close();
             return stringbuffer.toString();
         }
         catch(Exception exception)
@@ -321,6 +317,7 @@ public class ViewModule extends ScriptedPageComponent
 					assetManager.RemoveAsset(assetId);
 				}
 			}
+            assetIds4.clear();
         }
     }
 

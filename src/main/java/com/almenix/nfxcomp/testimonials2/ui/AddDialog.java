@@ -88,8 +88,7 @@ public class AddDialog extends TabbedOkCancelDialog
         gridbagconstraints.fill = 0;
         try
         {
-            // If styles.xml fails to load, stylesPanel stays null and saveToBean and loadFromBean
-            // will throw.
+            // Without a readable styles.xml the panel offers only the site style.
             stylesPanel = new StylesPanel(directory + File.separator + "styles" + File.separator + mode + File.separator + "styles.xml");
             gridbagconstraints.anchor = 19;
             gridbagconstraints.gridx = 0;

@@ -30,6 +30,7 @@ public class TestimonialsDialog extends OkCancelDialog
         tabbedPane = new JTabbedPane(1);
         mainPanel.add(tabbedPane, "Center");
         mainPanel.add(createButtonPanel(), "South");
+        setContentPane(mainPanel);
     }
 
     private final JPanel createButtonPanel()

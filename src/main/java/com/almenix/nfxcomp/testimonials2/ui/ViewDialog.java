@@ -92,8 +92,8 @@ public class ViewDialog extends TabbedOkCancelDialog
         cons.fill = GridBagConstraints.NONE;
         try
         {
-            // The path is baseDir/styles/view/styles.xml; if the panel cannot be built the tab
-            // stays empty and stylesPanel stays null.
+            // The path is baseDir/styles/view/styles.xml; without a readable one the panel
+            // offers only the site style.
             stylesPanel = new StylesPanel(baseDir + File.separator + "styles" + File.separator + mode + File.separator + "styles.xml");
 
             cons.anchor = GridBagConstraints.PAGE_START;
