@@ -127,22 +127,18 @@ public final class GeneralSettingsPanel
                                         ":");
         JButton dbWizardButton = new JButton(Resources.messages.getString(
                 "generalsettings.button.dbwizard"));
-        // Final copies so the anonymous listeners below can capture them.
-        final JDialog dialog = parentDialog;
-        final JTextField dbPathField2 = dbPathField;
         dbWizardButton.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent e) {
-                GenerationWizard wizard = new GenerationWizard(dialog,
-                        GeneralSettingsPanel.getSettings(
-                            GeneralSettingsPanel.this),
-                        dbPathField2);
+                GenerationWizard wizard = new GenerationWizard(parentDialog,
+                        settings,
+                        dbPathField);
                 // Centers the wizard over the dialog: with the dialog at x 100 and 600 wide and
                 // the wizard 400 wide, x becomes 100 + 100 = 200.
-                wizard.setLocation( (int) dialog.getLocation().getX() +
-                                   ( (int) (dialog.getSize().getWidth() -
+                wizard.setLocation( (int) parentDialog.getLocation().getX() +
+                                   ( (int) (parentDialog.getSize().getWidth() -
                                             wizard.getSize().getWidth()) / 2),
-                                   (int) dialog.getLocation().getY() +
-                                   ( (int) (dialog.getSize().getHeight() -
+                                   (int) parentDialog.getLocation().getY() +
+                                   ( (int) (parentDialog.getSize().getHeight() -
                                             wizard.getSize().getHeight())) / 2);
                 wizard.setVisible(true);
             }
@@ -154,22 +150,10 @@ public final class GeneralSettingsPanel
         // Keeps the credential controls enabled only while authentication is ticked.
         smtpAuthCheckBox.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent e) {
-                GeneralSettingsPanel.getUsernameLabel(
-                    GeneralSettingsPanel.this).setEnabled(
-                        GeneralSettingsPanel.getSmtpAuthCheckBox(
-                            GeneralSettingsPanel.this).isSelected());
-                GeneralSettingsPanel.getUsernameField(
-                    GeneralSettingsPanel.this).setEnabled(
-                        GeneralSettingsPanel.getSmtpAuthCheckBox(
-                            GeneralSettingsPanel.this).isSelected());
-                GeneralSettingsPanel.getPasswordLabel(
-                    GeneralSettingsPanel.this).setEnabled(
-                        GeneralSettingsPanel.getSmtpAuthCheckBox(
-                            GeneralSettingsPanel.this).isSelected());
-                GeneralSettingsPanel.getPasswordField(
-                    GeneralSettingsPanel.this).setEnabled(
-                        GeneralSettingsPanel.getSmtpAuthCheckBox(
-                            GeneralSettingsPanel.this).isSelected());
+                usernameLabel.setEnabled(smtpAuthCheckBox.isSelected());
+                usernameField.setEnabled(smtpAuthCheckBox.isSelected());
+                passwordLabel.setEnabled(smtpAuthCheckBox.isSelected());
+                passwordField.setEnabled(smtpAuthCheckBox.isSelected());
             }
         });
         usernameLabel = new JLabel(Resources.messages.getStringOrDefault(
@@ -403,17 +387,16 @@ public final class GeneralSettingsPanel
                 "label.saveprofile.buttontitle"));
         saveButton.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent e) {
-                SaveProfileDialog saveProfileDialog = new SaveProfileDialog(dialog,
+                SaveProfileDialog saveProfileDialog = new SaveProfileDialog(parentDialog,
                         propertyFilePath);
-                saveProfileDialog.setLocationRelativeTo(dialog);
+                saveProfileDialog.setLocationRelativeTo(parentDialog);
                 // Stores the field values into the settings before saving, so the profile holds
                 // what is on screen even without a separate apply.
                 if (saveProfileDialog.showDialog() == SaveProfileDialog.APPROVE_OPTION) {
                     applySettings();
                     ProfileUtils.saveProfile(saveProfileDialog.getProfileName(),
                                              Resources.messages,
-                                             GeneralSettingsPanel.getSettings(
-                            GeneralSettingsPanel.this));
+                                             settings);
                     saveProfileDialog.dispose();
                 }
             }
@@ -515,32 +498,5 @@ public final class GeneralSettingsPanel
                 }
             }
         }
-    }
-
-    /**
-     * Static accessors used by the anonymous listeners.
-     */
-    public static final GeneralSettings getSettings(GeneralSettingsPanel panel) {
-        return panel.settings;
-    }
-
-    public static final JCheckBox getSmtpAuthCheckBox(GeneralSettingsPanel panel) {
-        return panel.smtpAuthCheckBox;
-    }
-
-    public static final JLabel getUsernameLabel(GeneralSettingsPanel panel) {
-        return panel.usernameLabel;
-    }
-
-    public static final JTextField getUsernameField(GeneralSettingsPanel panel) {
-        return panel.usernameField;
-    }
-
-    public static final JLabel getPasswordLabel(GeneralSettingsPanel panel) {
-        return panel.passwordLabel;
-    }
-
-    public static final JTextField getPasswordField(GeneralSettingsPanel panel) {
-        return panel.passwordField;
     }
 }

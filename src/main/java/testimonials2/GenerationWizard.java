@@ -146,7 +146,7 @@ public final class GenerationWizard extends JDialog {
 		connectButton.setPreferredSize(new Dimension(138, 22));
 		connectButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent evt) {
-				handleConnectClick(GenerationWizard.this);
+				toggleConnection();
 			}
 		});
 		// With no remote profile there is nothing to connect to, so the button starts disabled.
@@ -194,20 +194,20 @@ public final class GenerationWizard extends JDialog {
 		autoGenerateButton.setEnabled(false);
 		autoGenerateButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent evt) {
-				if (null != getPlugin(GenerationWizard.this)) {
+				if (null != plugin) {
 					Object plugin1 = null;
-					String dbPath = getDbPathField(GenerationWizard.this).getText();
+					String dbPath = dbPathField.getText();
 					// Builds "/X/Y", where X and Y each come from RandomStringGenerator.randomAlphanumeric(6). This
 					// is inserted just before the last "/" of the current path. For example
 					// "../db/app.db" becomes "../db/X/Y/app.db". The current folder gets the same
 					// suffix, so creation happens in the new subfolder.
-					String name = (new StringBuffer()).append(getSeparator(GenerationWizard.this)).append(RandomStringGenerator.randomAlphanumeric(6)).append(getSeparator(GenerationWizard.this)).append(RandomStringGenerator.randomAlphanumeric(6)).toString();
-					String newDbPath = (new StringBuffer()).append(dbPath.substring(0, dbPath.lastIndexOf(getSeparator(GenerationWizard.this)))).append(name).append(dbPath.substring(dbPath.lastIndexOf(getSeparator(GenerationWizard.this)))).toString();
-					getDbPathField(GenerationWizard.this).setText(newDbPath);
-					setCurrentFolder(GenerationWizard.this, (new StringBuffer()).append(getCurrentFolder(GenerationWizard.this)).append(name).toString());
+					String name = (new StringBuffer()).append(separator).append(RandomStringGenerator.randomAlphanumeric(6)).append(separator).append(RandomStringGenerator.randomAlphanumeric(6)).toString();
+					String newDbPath = (new StringBuffer()).append(dbPath.substring(0, dbPath.lastIndexOf(separator))).append(name).append(dbPath.substring(dbPath.lastIndexOf(separator))).toString();
+					dbPathField.setText(newDbPath);
+					currentFolder = (new StringBuffer()).append(currentFolder).append(name).toString();
 					// Runs the normal create step with the generated path, so both buttons follow
 					// the same checks.
-					getCreateDbButton(GenerationWizard.this).doClick();
+					createDbButton.doClick();
 				}
 			}
 		});
@@ -240,10 +240,10 @@ public final class GenerationWizard extends JDialog {
 			}
 
 			private final void updateFileName() {
-				setFileName2(GenerationWizard.this, getFileNameField(GenerationWizard.this).getText());
+				fileName = fileNameField.getText();
 				// With no folder selected the path is just the file name. Otherwise it is the
 				// folder plus the name, made relative to scriptsDir.
-				getDbPathField(GenerationWizard.this).setText(getCurrentFolder(GenerationWizard.this) == null ? getFileName2(GenerationWizard.this) : RelativePathBuilder.relativePath(getScriptsDir(GenerationWizard.this), getCurrentFolder(GenerationWizard.this), getFileName2(GenerationWizard.this), getSeparator(GenerationWizard.this)));
+				dbPathField.setText(currentFolder == null ? fileName : RelativePathBuilder.relativePath(scriptsDir, currentFolder, fileName, separator));
 			}
 		});
 
@@ -276,8 +276,8 @@ public final class GenerationWizard extends JDialog {
 					// The folder menu appears only while connected, because createDbButton is
 					// enabled only after a successful connect. The check runs on press, click and
 					// release, since platforms differ in which event is the popup trigger.
-					if (evt.isPopupTrigger() && getCreateDbButton(GenerationWizard.this).isEnabled()) {
-						getPopupMenu(GenerationWizard.this).show(getFolderTree(GenerationWizard.this), evt.getX(), evt.getY());
+					if (evt.isPopupTrigger() && createDbButton.isEnabled()) {
+						popupMenu.show(folderTree, evt.getX(), evt.getY());
 					}
 				}
 			});
@@ -313,12 +313,12 @@ public final class GenerationWizard extends JDialog {
 							}
 							FileTree tree = folderTree;
 							((DefaultTreeModel) tree.getModel()).setRoot(null);
-							getConnectButton(GenerationWizard.this).setEnabled(true);
-							getConnectButton(GenerationWizard.this).setText(Resources.messages.getString("generationwizard.button.connect"));
-							getCreateDbButton(GenerationWizard.this).setEnabled(false);
-							getAutoGenerateButton(GenerationWizard.this).setEnabled(false);
-							getFileNameField(GenerationWizard.this).setEditable(false);
-							handleConnectClick(GenerationWizard.this);
+							connectButton.setEnabled(true);
+							connectButton.setText(Resources.messages.getString("generationwizard.button.connect"));
+							createDbButton.setEnabled(false);
+							autoGenerateButton.setEnabled(false);
+							fileNameField.setEditable(false);
+							toggleConnection();
 						}
 					}
 				}
@@ -363,10 +363,10 @@ public final class GenerationWizard extends JDialog {
 					TreePath path = evt.getPath();
 					FileTree filet = folderTree;
 					FileInfo fileInfo = filet.getFileInfo(path);
-					setCurrentFolder(GenerationWizard.this, fileInfo.getFileFullName());
-					getDbPathField(GenerationWizard.this).setText(RelativePathBuilder.relativePath(getScriptsDir(GenerationWizard.this), fileInfo.getFileFullName(), getFileName2(GenerationWizard.this), getSeparator(GenerationWizard.this)));
-					getAutoGenerateButton(GenerationWizard.this).setEnabled(true);
-					getFileNameField(GenerationWizard.this).setEditable(true);
+					currentFolder = fileInfo.getFileFullName();
+					dbPathField.setText(RelativePathBuilder.relativePath(scriptsDir, fileInfo.getFileFullName(), fileName, separator));
+					autoGenerateButton.setEnabled(true);
+					fileNameField.setEditable(true);
 				}
 			});
 			JScrollPane jsp = new JScrollPane(tree);
@@ -389,7 +389,7 @@ public final class GenerationWizard extends JDialog {
 		createDbButton = new JButton(Resources.messages.getString("generationwizard.button.createdb"));
 		createDbButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent evt) {
-				handleCreateDbClick(GenerationWizard.this);
+				createDatabase();
 			}
 		});
 		createDbButton.setPreferredSize(new Dimension(100, 22));
@@ -400,7 +400,7 @@ public final class GenerationWizard extends JDialog {
 		cancelButton.setPreferredSize(new Dimension(100, 22));
 		cancelButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent evt) {
-				handleCancelClick(GenerationWizard.this);
+				closeDialog();
 			}
 
 		});
@@ -411,7 +411,7 @@ public final class GenerationWizard extends JDialog {
 
 		getContentPane().add(mainPanel, BorderLayout.CENTER);
 
-		FontUtils.setPlainFonts(GenerationWizard.this);
+		FontUtils.setPlainFonts(this);
 		pack();
 	}
 
@@ -615,79 +615,4 @@ public final class GenerationWizard extends JDialog {
 		}
 		dispose();
 	}
-
-	/**
-	 * These static accessors give the anonymous listeners access to the wizard's private state and
-	 * actions.
-	 */
-	public static final void handleConnectClick(GenerationWizard generationWizard) {
-		generationWizard.toggleConnection();
-	}
-
-	public static final Plugin getPlugin(GenerationWizard generationWizard) {
-		return generationWizard.plugin;
-	}
-
-	public static final JTextField getDbPathField(GenerationWizard generationWizard) {
-		return generationWizard.dbPathField;
-	}
-
-	public static final String getSeparator(GenerationWizard generationWizard) {
-		return generationWizard.separator;
-	}
-
-	public static final String setCurrentFolder(GenerationWizard generationWizard, String string) {
-		generationWizard.currentFolder = string;
-		return string;
-	}
-
-	public static final String getCurrentFolder(GenerationWizard generationWizard) {
-		return generationWizard.currentFolder;
-	}
-
-	public static final JButton getCreateDbButton(GenerationWizard generationWizard) {
-		return generationWizard.createDbButton;
-	}
-
-	public static final String setFileName2(GenerationWizard generationWizard, String string) {
-		generationWizard.fileName = string;
-		return string;
-	}
-
-	public static final JTextField getFileNameField(GenerationWizard generationWizard) {
-		return generationWizard.fileNameField;
-	}
-
-	public static final String getFileName2(GenerationWizard generationWizard) {
-		return generationWizard.fileName;
-	}
-
-	public static final String getScriptsDir(GenerationWizard generationWizard) {
-		return generationWizard.scriptsDir;
-	}
-
-	public static final FileTree getFolderTree(GenerationWizard generationWizard) {
-		return generationWizard.folderTree;
-	}
-
-	public static final JButton getConnectButton(GenerationWizard generationWizard) {
-		return generationWizard.connectButton;
-	}
-
-	public static final JButton getAutoGenerateButton(GenerationWizard generationWizard) {
-		return generationWizard.autoGenerateButton;
-	}
-
-	public static final void handleCreateDbClick(GenerationWizard generationWizard) {
-		generationWizard.createDatabase();
-	}
-
-	public static final void handleCancelClick(GenerationWizard generationWizard) {
-		generationWizard.closeDialog();
-	}
-
-	public static final JPopupMenu getPopupMenu(GenerationWizard generationWizard) {
-		return generationWizard.popupMenu;
-	}
-
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static testimonials2.ModuleDialogsTest.get;
 
+import com.almenix.io.Plugin;
 import com.almenix.io.PluginException;
 import com.almenix.nfxcomp.testimonials2.beans.TestimonialsSettingsBean;
 import com.almenix.nfxcomp.testimonials2.module.AdminModule;
@@ -21,6 +23,7 @@ import java.nio.file.attribute.PosixFilePermissions;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
@@ -71,7 +74,7 @@ public class GenerationWizardTest {
 
     /** The tree node down these folder names from the root "/", or null. */
     private TreePath node(String... names) {
-        TreeNode n = (TreeNode) GenerationWizard.getFolderTree(wizard).getModel().getRoot();
+        TreeNode n = (TreeNode) ((FileTree) get(wizard, "folderTree")).getModel().getRoot();
         TreePath path = new TreePath(n);
         for (String name : names) {
             TreeNode found = null;
@@ -87,7 +90,7 @@ public class GenerationWizardTest {
     }
 
     private void select(String... names) throws Exception {
-        SwingUtilities.invokeAndWait(() -> GenerationWizard.getFolderTree(wizard).setSelectionPath(node(names)));
+        SwingUtilities.invokeAndWait(() -> ((FileTree) get(wizard, "folderTree")).setSelectionPath(node(names)));
     }
 
     private static String perms(File f) throws Exception {
@@ -100,7 +103,7 @@ public class GenerationWizardTest {
         press("generationwizard.button.connect");
         select("www", "data");
         SwingUtilities.invokeAndWait(() -> {
-            JTextField f = GenerationWizard.getFileNameField(wizard);
+            JTextField f = (JTextField) get(wizard, "fileNameField");
             f.setText("my.db");
             for (KeyListener l : f.getKeyListeners()) {
                 l.keyReleased(new KeyEvent(f, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_B, 'b'));
@@ -155,10 +158,10 @@ public class GenerationWizardTest {
         press("generationwizard.button.connect");
         select("www", "data");
         TestSite.answer("OK", w -> TestSite.find(w, JTextField.class, null).setText("fresh"));
-        SwingUtilities.invokeAndWait(() -> ((JMenuItem) GenerationWizard.getPopupMenu(wizard).getComponent(0)).doClick());
+        SwingUtilities.invokeAndWait(() -> ((JMenuItem) ((JPopupMenu) get(wizard, "popupMenu")).getComponent(0)).doClick());
         assertTrue(new File(remote, "www/data/fresh").isDirectory());
         assertNotNull(node("www", "data", "fresh"));
-        assertEquals(msg("generationwizard.button.disconnect"), GenerationWizard.getConnectButton(wizard).getText());
+        assertEquals(msg("generationwizard.button.disconnect"), ((JButton) get(wizard, "connectButton")).getText());
         press("generationwizard.button.cancel");
     }
 
@@ -173,18 +176,18 @@ public class GenerationWizardTest {
         open((String[]) null);
         String err = press("generationwizard.button.connect");
         assertTrue(err, err.contains(msg("generationwizard.messages.err_conn").replaceFirst("%s", "Remote")));
-        assertEquals(msg("generationwizard.button.connect"), GenerationWizard.getConnectButton(wizard).getText());
-        assertTrue(GenerationWizard.getConnectButton(wizard).isEnabled());
-        assertFalse(GenerationWizard.getCreateDbButton(wizard).isEnabled());
+        assertEquals(msg("generationwizard.button.connect"), ((JButton) get(wizard, "connectButton")).getText());
+        assertTrue(((JButton) get(wizard, "connectButton")).isEnabled());
+        assertFalse(((JButton) get(wizard, "createDbButton")).isEnabled());
 
         remote.mkdirs();
         press("generationwizard.button.connect");
-        assertTrue(GenerationWizard.getCreateDbButton(wizard).isEnabled());
+        assertTrue(((JButton) get(wizard, "createDbButton")).isEnabled());
         press("generationwizard.button.disconnect");
-        assertNull(GenerationWizard.getFolderTree(wizard).getModel().getRoot());
-        assertFalse(GenerationWizard.getCreateDbButton(wizard).isEnabled());
+        assertNull(((FileTree) get(wizard, "folderTree")).getModel().getRoot());
+        assertFalse(((JButton) get(wizard, "createDbButton")).isEnabled());
         try {
-            GenerationWizard.getPlugin(wizard).checkConnected();
+            ((Plugin) get(wizard, "plugin")).checkConnected();
             fail("still connected");
         } catch (PluginException expected) {
         }

@@ -44,14 +44,6 @@ public class AddModule extends ScriptedPageComponent{
 	private List assetIds2;
 	private ComponentSettings styleSettings;
 
-
-	/**
-	 * Resolved lazily on first use and shared by all instances.
-	 */
-	public static Class addModuleClass;
-	public static Class viewModuleClass;
-	public static Class adminModuleClass;
-
 	public AddModule() throws Exception {
 		super("com.almenix.nfxcomp.testimonials");
 		this.setName("NOF Testimonials");
@@ -65,26 +57,20 @@ public class AddModule extends ScriptedPageComponent{
 	 * only one of them can be on a page.
 	 */
 	private final boolean checkModuleConflicts(){
-		if (addModuleClass == null)
-			addModuleClass = loadClass("com.almenix.nfxcomp.testimonials2.module.AddModule");
-		if(countComponentsNamed(addModuleClass.getName())>0){
+		if(countComponentsNamed(AddModule.class.getName())>0){
 			DMessageBox mb = new DMessageBox();
 			mb.Warning(getPropertyLookup().getString("testimonials.oneinstance.warnig"));
 			return false;
 		}
 
-		if (viewModuleClass == null)
-			viewModuleClass = loadClass("com.almenix.nfxcomp.testimonials2.module.ViewModule");
-		if(countComponentsNamed(viewModuleClass.getName())>0){
+		if(countComponentsNamed(ViewModule.class.getName())>0){
 			DMessageBox mb = new DMessageBox();
 			mb.Warning(getPropertyLookup().getString("label.warning.add.view"));
 			return false;
 		}
 
 
-		if (adminModuleClass == null)
-			adminModuleClass = loadClass("com.almenix.nfxcomp.testimonials2.module.AdminModule");
-		if(countComponentsNamed(adminModuleClass.getName())>0){
+		if(countComponentsNamed(AdminModule.class.getName())>0){
 			DMessageBox mb = new DMessageBox();
 			mb.Warning(getPropertyLookup().getString("label.warning.add.admin"));
 			return false;
@@ -347,15 +333,4 @@ public class AddModule extends ScriptedPageComponent{
 		if(version>=3)
 			styleSettings = (ComponentSettings)in.readObject();
 	}
-
-	public static final Class loadClass (String className) {
-		try {
-		  return Class.forName (className);
-		}
-		catch (ClassNotFoundException e) {
-		  // A missing class is raised as an Error, keeping the original exception as its cause.
-		  throw (NoClassDefFoundError) new NoClassDefFoundError().initCause( e );
-		}
-	  }
-
 }

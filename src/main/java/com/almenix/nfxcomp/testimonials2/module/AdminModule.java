@@ -37,13 +37,6 @@ public class AdminModule extends ScriptedPageComponent{
 	private List assetIds3;
 	private AdminBean settings;
 
-
-
-	public static Class adminModuleClass;
-	public static Class addModuleClass;
-	public static Class viewModuleClass;
-
-
 	public AdminModule() throws Exception {
 		super("com.almenix.nfxcomp.testimonials");
 		this.setName("NOF Testimonials");
@@ -56,25 +49,19 @@ public class AdminModule extends ScriptedPageComponent{
 	 * Warns and returns false if any testimonials component already exists.
 	 */
 	private final boolean checkModuleConflicts(){
-		if (adminModuleClass == null)
-			adminModuleClass = loadClass("com.almenix.nfxcomp.testimonials2.module.AdminModule");
-		if(countComponentsNamed(adminModuleClass.getName())>0){
+		if(countComponentsNamed(AdminModule.class.getName())>0){
 			DMessageBox mb = new DMessageBox();
 			mb.Warning(getPropertyLookup().getString("testimonials.oneinstance.warnig"));
 			return false;
 		}
 
-		if (addModuleClass == null)
-		    addModuleClass = loadClass("com.almenix.nfxcomp.testimonials2.module.AddModule");
-		if(countComponentsNamed(addModuleClass.getName())>0){
+		if(countComponentsNamed(AddModule.class.getName())>0){
 			DMessageBox mb = new DMessageBox();
 			mb.Warning(getPropertyLookup().getString("label.warning.admin.add"));
 			return false;
 		}
 
-		if (viewModuleClass == null)
-			viewModuleClass = loadClass("com.almenix.nfxcomp.testimonials2.module.ViewModule");
-		if(countComponentsNamed(viewModuleClass.getName())>0){
+		if(countComponentsNamed(ViewModule.class.getName())>0){
 			DMessageBox mb = new DMessageBox();
 			mb.Warning(getPropertyLookup().getString("label.warning.admin.view"));
 			return false;
@@ -192,14 +179,4 @@ public class AdminModule extends ScriptedPageComponent{
 		if(version<3)
 			lastScriptPath = null;
 	}
-
-	public static final Class loadClass (String className) {
-      try {
-        return Class.forName (className);
-      }
-      catch (ClassNotFoundException e) {
-        throw (NoClassDefFoundError) new NoClassDefFoundError().initCause( e );
-      }
-    }
-
 }

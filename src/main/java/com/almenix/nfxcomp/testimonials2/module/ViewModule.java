@@ -45,9 +45,6 @@ public class ViewModule extends ScriptedPageComponent
     private int pageCounter = 0;
     private ViewBean viewBean;
     private List assetIds4;
-	public static Class viewModuleClass;
-	public static  Class addModuleClass;
-	public static  Class adminModuleClass;
     
     public ViewModule() throws Exception
     {
@@ -63,20 +60,16 @@ public class ViewModule extends ScriptedPageComponent
      */
     private final boolean checkModuleConflicts()
     {
-		// Class objects are loaded once by name and cached in the static fields; a missing class
-		// surfaces as NoClassDefFoundError from loadClass.
-		if (countComponentsNamed(((viewModuleClass == null) ? (viewModuleClass = loadClass("com.almenix.nfxcomp.testimonials2.module.ViewModule"))
-				: viewModuleClass).getName()) > 0) {
+		if (countComponentsNamed(ViewModule.class.getName()) > 0) {
 			new DMessageBox().Warning(getPropertyLookup().getString("testimonials.oneinstance.warnig"));
 			return false;
 		}
-        if(countComponentsNamed(((addModuleClass == null) ? (addModuleClass = loadClass("com.almenix.nfxcomp.testimonials2.module.AddModule"))
-				: addModuleClass).getName()) > 0)
+        if(countComponentsNamed(AddModule.class.getName()) > 0)
         {
             new DMessageBox().Warning(getPropertyLookup().getString("label.warning.view.add"));
             return false;
         }
-        if(countComponentsNamed(((adminModuleClass == null) ? (adminModuleClass = loadClass("com.almenix.nfxcomp.testimonials2.module.AdminModule")) : adminModuleClass).getName()) > 0)
+        if(countComponentsNamed(AdminModule.class.getName()) > 0)
         {
             new DMessageBox().Warning(getPropertyLookup().getString("label.warning.view.admin"));
             return false;
@@ -376,15 +369,4 @@ public class ViewModule extends ScriptedPageComponent
         		k++;
         	}
     }
-    
-    public static final Class loadClass(String s) {
-		Class classObj;
-		try {
-			classObj = Class.forName(s);
-		}
-		catch (ClassNotFoundException classnotfoundexception) {
-			throw (NoClassDefFoundError) (new NoClassDefFoundError()).initCause(classnotfoundexception);
-		}
-		return classObj;
-	}
 }

@@ -125,9 +125,9 @@ public class AddDialog extends TabbedOkCancelDialog
         {
             public final void actionPerformed(ActionEvent actionevent)
             {
-                getMirrorCheckBox(AddDialog.this).setEnabled(true);
-                getMirrorCheckBox(AddDialog.this).setSelected(getCopyCheckBox(AddDialog.this).isSelected());
-                getMirrorCheckBox(AddDialog.this).setEnabled(false);
+                mirrorCheckBox.setEnabled(true);
+                mirrorCheckBox.setSelected(copyCheckBox.isSelected());
+                mirrorCheckBox.setEnabled(false);
             }
         });
         JPanel jpanel;
@@ -330,16 +330,5 @@ public class AddDialog extends TabbedOkCancelDialog
             stylesPanel.setSelectedStyle(addbean.styleOption);
             return;
         }
-    }
-
-    /**
-     * Static accessors let the anonymous listener reach the check boxes.
-     */
-    public static final JCheckBox getMirrorCheckBox(AddDialog adddialog) {
-        return adddialog.mirrorCheckBox;
-    }
-
-    public static final JCheckBox getCopyCheckBox(AddDialog adddialog) {
-        return adddialog.copyCheckBox;
     }
 }
