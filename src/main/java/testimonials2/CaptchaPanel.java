@@ -103,18 +103,18 @@ public final class CaptchaPanel extends JPanel {
 
     public final void setSettings(ComponentSettings settings) {
         this.settings = settings;
-        charsSpinner.setValue(Integer.valueOf(settings.padTop));
-        innerSpinner.setValue(Integer.valueOf(settings.borderWidth));
-        topSpinner.setValue(Integer.valueOf(settings.padLeft));
-        bottomSpinner.setValue(Integer.valueOf(settings.padRight));
-        leftSpinner.setValue(Integer.valueOf(settings.gapY));
-        rightSpinner.setValue(Integer.valueOf(settings.gapX));
-        alignmentCombo.setSelectedItem(settings.footer);
+        charsSpinner.setValue(Integer.valueOf(settings.charCount));
+        innerSpinner.setValue(Integer.valueOf(settings.innerSpace));
+        topSpinner.setValue(Integer.valueOf(settings.topSpace));
+        bottomSpinner.setValue(Integer.valueOf(settings.bottomSpace));
+        leftSpinner.setValue(Integer.valueOf(settings.leftSpace));
+        rightSpinner.setValue(Integer.valueOf(settings.rightSpace));
+        alignmentCombo.setSelectedItem(settings.alignment);
         // The current font is offered even when its folder is not there.
-        if (((DefaultComboBoxModel) fontCombo.getModel()).getIndexOf(settings.caption) < 0) {
-            fontCombo.addItem(settings.caption);
+        if (((DefaultComboBoxModel) fontCombo.getModel()).getIndexOf(settings.font) < 0) {
+            fontCombo.addItem(settings.font);
         }
-        fontCombo.setSelectedItem(settings.caption);
+        fontCombo.setSelectedItem(settings.font);
         colors = new Color[] {settings.colors[0], settings.colors[1]};
         showPreview();
     }
@@ -125,14 +125,14 @@ public final class CaptchaPanel extends JPanel {
      */
     public final ComponentSettings getSettings() {
         ComponentSettings edited = (ComponentSettings) settings.clone();
-        edited.padTop = ((Integer) charsSpinner.getValue()).intValue();
-        edited.borderWidth = ((Integer) innerSpinner.getValue()).intValue();
-        edited.padLeft = ((Integer) topSpinner.getValue()).intValue();
-        edited.padRight = ((Integer) bottomSpinner.getValue()).intValue();
-        edited.gapY = ((Integer) leftSpinner.getValue()).intValue();
-        edited.gapX = ((Integer) rightSpinner.getValue()).intValue();
-        edited.footer = (String) alignmentCombo.getSelectedItem();
-        edited.caption = (String) fontCombo.getSelectedItem();
+        edited.charCount = ((Integer) charsSpinner.getValue()).intValue();
+        edited.innerSpace = ((Integer) innerSpinner.getValue()).intValue();
+        edited.topSpace = ((Integer) topSpinner.getValue()).intValue();
+        edited.bottomSpace = ((Integer) bottomSpinner.getValue()).intValue();
+        edited.leftSpace = ((Integer) leftSpinner.getValue()).intValue();
+        edited.rightSpace = ((Integer) rightSpinner.getValue()).intValue();
+        edited.alignment = (String) alignmentCombo.getSelectedItem();
+        edited.font = (String) fontCombo.getSelectedItem();
         edited.colors = new Color[] {colors[0], colors[1]};
         return edited;
     }

@@ -17,25 +17,25 @@ public final class CaptchaSettingsFactory {
 		
 		ComponentSettings captchaSettings = new ComponentSettings();
 		
-		captchaSettings.title = properties.getStringOrDefault("captcha.name", "captcha");
+		captchaSettings.name = properties.getStringOrDefault("captcha.name", "captcha");
 
 		// the number of chars in the text string
-		captchaSettings.padTop = properties.getIntOrDefault("captcha.chars", 4);
+		captchaSettings.charCount = properties.getIntOrDefault("captcha.chars", 4);
 		
-		captchaSettings.padLeft = properties.getIntOrDefault("captcha.topspace", 10);
-		captchaSettings.padRight = properties.getIntOrDefault("captcha.bottomspace", 10);
-		captchaSettings.gapX = properties.getIntOrDefault("captcha.rightspace", 5);
-		captchaSettings.gapY = properties.getIntOrDefault("captcha.leftspace", 5);	
-		captchaSettings.borderWidth = properties.getIntOrDefault("captcha.innerspace", 0);
+		captchaSettings.topSpace = properties.getIntOrDefault("captcha.topspace", 10);
+		captchaSettings.bottomSpace = properties.getIntOrDefault("captcha.bottomspace", 10);
+		captchaSettings.rightSpace = properties.getIntOrDefault("captcha.rightspace", 5);
+		captchaSettings.leftSpace = properties.getIntOrDefault("captcha.leftspace", 5);	
+		captchaSettings.innerSpace = properties.getIntOrDefault("captcha.innerspace", 0);
 				
 		captchaSettings.colors = new Color[2];
 		// Index 0 is background and 1 is foreground, matching white and black defaults.
 		captchaSettings.colors[0] = parseColor(properties.getStringOrDefault("captcha.bgcolor", "255,255,255"));
 		captchaSettings.colors[1] = parseColor(properties.getStringOrDefault("captcha.fgcolor", "0,0,0"));
 		
-		captchaSettings.footer = properties.getStringOrDefault("captcha.alignment", "horizontally");
+		captchaSettings.alignment = properties.getStringOrDefault("captcha.alignment", "horizontally");
 		
-		captchaSettings.caption = properties.getStringOrDefault("captcha.font", "zebra");
+		captchaSettings.font = properties.getStringOrDefault("captcha.font", "zebra");
 
 		return captchaSettings;
 	}

@@ -12,16 +12,16 @@ import java.util.Collection;
  * layout is set by writeObject, not by field declaration order.
  */
 public final class ComponentSettings extends CloneableRecord implements Cloneable, Serializable {
-    public int padTop = 5;
-    public int padLeft = 10;
-    public int padRight = 10;
-    public int gapX = 5;
-    public int gapY = 5;
-    public String title;
+    public int charCount = 5;
+    public int topSpace = 10;
+    public int bottomSpace = 10;
+    public int rightSpace = 5;
+    public int leftSpace = 5;
+    public String name;
     public Color[] colors;
-    public int borderWidth = 0;
-    public String footer;
-    public String caption;
+    public int innerSpace = 0;
+    public String alignment;
+    public String font;
 
     private String author;
     private String scriptName;
@@ -42,40 +42,40 @@ public final class ComponentSettings extends CloneableRecord implements Cloneabl
         out.writeShort(kClassVersion);
 
         out.writeObject(scriptName);
-        out.writeObject(title);
+        out.writeObject(name);
         out.writeObject(author);
-        out.writeInt(padTop);
-        out.writeInt(padLeft);
-        out.writeInt(padRight);
-        out.writeInt(gapX);
-        out.writeInt(gapY);
-        out.writeInt(borderWidth);
+        out.writeInt(charCount);
+        out.writeInt(topSpace);
+        out.writeInt(bottomSpace);
+        out.writeInt(rightSpace);
+        out.writeInt(leftSpace);
+        out.writeInt(innerSpace);
         out.writeObject(colors);
-        out.writeObject(footer);
+        out.writeObject(alignment);
         out.writeObject(recipients);
-        out.writeObject(caption);
+        out.writeObject(font);
     }
 
     private final void readObject(ObjectInputStream in) throws IOException,
             ClassNotFoundException {
         // A stream with version below 1 leaves every field at its initializer value, for example
-        // padTop stays 5.
+        // charCount stays 5.
         short version = in.readShort();
 
         if (version >= 1) {
             scriptName = (String) in.readObject();
-            title = (String) in.readObject();
+            name = (String) in.readObject();
             author = (String) in.readObject();
-            padTop = in.readInt();
-            padLeft = in.readInt();
-            padRight = in.readInt();
-            gapX = in.readInt();
-            gapY = in.readInt();
-            borderWidth = in.readInt();
+            charCount = in.readInt();
+            topSpace = in.readInt();
+            bottomSpace = in.readInt();
+            rightSpace = in.readInt();
+            leftSpace = in.readInt();
+            innerSpace = in.readInt();
             colors = (Color[]) in.readObject();
-            footer = (String) in.readObject();
+            alignment = (String) in.readObject();
             recipients = (Collection) in.readObject();
-            caption = (String) in.readObject();
+            font = (String) in.readObject();
         }
     }
 

@@ -8,12 +8,12 @@ public final class ViewBeanFactory
     {
         ViewBean result = new ViewBean();
         
-        result.title = aMessageBundle.getString("testimonials.text.linktoadd.value");
+        result.linkText = aMessageBundle.getString("testimonials.text.linktoadd.value");
         // Page position 0 and a count of 10 are the defaults.
-        result.pageSize = 0;
-        result.startIndex = 10;
+        result.linkPagePosition = 0;
+        result.itemCount = 10;
         // Falls back to "SiteStyle" when the key is missing.
-        result.footerText = aMessageBundle.getStringOrDefault("default.css.option", "SiteStyle");
+        result.styleOption = aMessageBundle.getStringOrDefault("default.css.option", "SiteStyle");
         
         return result;
     }

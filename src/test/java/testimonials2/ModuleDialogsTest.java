@@ -115,7 +115,7 @@ public class ModuleDialogsTest {
         // The font folders, and the settings' own font though it has no folder.
         assertEquals(Arrays.asList("alpha", "beta", "zebra"), fonts);
         AddBean bean = (AddBean) field(m, "settings");
-        ComponentSettings cs = (ComponentSettings) field(m, "styleSettings");
+        ComponentSettings cs = (ComponentSettings) field(m, "captchaSettings");
         assertEquals("Your name", bean.firstNameLabel);
         assertEquals(false, bean.notify);
         assertEquals(false, bean.showCaptcha);
@@ -123,8 +123,8 @@ public class ModuleDialogsTest {
         assertEquals(false, ((TestimonialsSettingsBean) m.findSettings()).email);
         assertEquals("Modern", bean.styleOption);
         assertEquals(new File("src/main/component/styles/add/modern.css").getAbsoluteFile(), bean.stylesheet);
-        assertEquals(6, cs.padTop);
-        assertEquals("beta", cs.caption);
+        assertEquals(6, cs.charCount);
+        assertEquals("beta", cs.font);
         assertEquals(Arrays.asList(Color.RED, Color.BLACK), Arrays.asList(cs.colors));
 
         // Opened again: its stylesheet selects its style; Cancel drops the edits.
@@ -139,14 +139,14 @@ public class ModuleDialogsTest {
         assertEquals("Modern", style[0]);
         assertSame(bean, field(m, "settings"));
         assertEquals("Your name", bean.firstNameLabel);
-        assertSame(cs, field(m, "styleSettings"));
-        assertEquals(6, cs.padTop);
+        assertSame(cs, field(m, "captchaSettings"));
+        assertEquals(6, cs.charCount);
         assertEquals(Arrays.asList(Color.RED, Color.BLACK), Arrays.asList(cs.colors));
     }
 
     @Test
     public void captchaFontComesFromTheBundle() {
-        assertEquals("alpha", CaptchaSettingsFactory.createCaptchaSettings(new MessageBundle("testimonials2.CaptchaFont")).caption);
+        assertEquals("alpha", CaptchaSettingsFactory.createCaptchaSettings(new MessageBundle("testimonials2.CaptchaFont")).font);
     }
 
     @Test
@@ -167,7 +167,7 @@ public class ModuleDialogsTest {
         assertEquals("SiteStyle", ((AddBean) field(add, "settings")).styleOption);
         ViewModule view = new ViewModule();
         assertTrue(TestSite.drop(view, null, null, w -> {}));
-        assertEquals("SiteStyle", ((ViewBean) field(view, "viewBean")).footerText);
+        assertEquals("SiteStyle", ((ViewBean) field(view, "viewBean")).styleOption);
     }
 
     @Test
@@ -183,9 +183,9 @@ public class ModuleDialogsTest {
         }));
         assertEquals(Arrays.asList("Home", "About us", "Testimonials", "Add a testimonial", "Admin"), offered);
         ViewBean bean = (ViewBean) field(m, "viewBean");
-        assertEquals(((SitePage) ((List) field(m, "sitePages")).get(3)).position, bean.pageSize);
-        assertEquals(7, bean.startIndex);
-        assertEquals("Classic", bean.footerText);
+        assertEquals(((SitePage) ((List) field(m, "sitePages")).get(3)).position, bean.linkPagePosition);
+        assertEquals(7, bean.itemCount);
+        assertEquals("Classic", bean.styleOption);
         assertEquals(new File("src/main/component/styles/view/classic.css").getAbsoluteFile(), bean.stylesheet);
 
         // The site style has no stylesheet.

@@ -26,42 +26,42 @@ public class ViewBean	implements Serializable, Cloneable{
 	public ViewBean() {
 	}
 
-	public String title;
+	public String linkText;
 
 	private void writeObject( ObjectOutputStream out  )
 	throws IOException 	{
 		short version = 2;
 		out.writeShort( version );
-		out.writeObject ( title);
-		out.writeInt    ( startIndex);
-		out.writeInt    ( pageSize);
-		out.writeObject(footerText);
+		out.writeObject ( linkText);
+		out.writeInt    ( itemCount);
+		out.writeInt    ( linkPagePosition);
+		out.writeObject(styleOption);
 		out.writeObject(stylesheet);
 	}
 
 	private void readObject( ObjectInputStream in )
 	throws IOException, ClassNotFoundException 	{
 		short version = in.readShort();
-		title		= (String) in.readObject();
-		startIndex	= in.readInt();
-		pageSize	= in.readInt();
+		linkText		= (String) in.readObject();
+		itemCount	= in.readInt();
+		linkPagePosition	= in.readInt();
 
-		// Version 1 streams held one unused object after pageSize; it is skipped so later reads
-		// stay aligned.
+		// Version 1 streams held one unused object after linkPagePosition; it is skipped so later
+		// reads stay aligned.
 		if(version<2)
 			in.readObject();
 
 
-		// Version 1 streams leave footerText and stylesheet null.
+		// Version 1 streams leave styleOption and stylesheet null.
 		if(version>1){
-			footerText = (String) in.readObject();
+			styleOption = (String) in.readObject();
 			stylesheet = (File) in.readObject();
 		}
 	}
 
-	public int startIndex;
-	public int pageSize;
-	public String footerText;
+	public int itemCount;
+	public int linkPagePosition;
+	public String styleOption;
 
 	public File stylesheet = null;
 }

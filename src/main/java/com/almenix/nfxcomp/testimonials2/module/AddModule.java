@@ -41,15 +41,15 @@ public class AddModule extends ScriptedPageComponent{
 
 	public static final long	serialVersionUID = 4089334148921927997L;
 	private AddBean  settings;
-	private List assetIds2;
-	private ComponentSettings styleSettings;
+	private List tempAssetIds;
+	private ComponentSettings captchaSettings;
 
 	public AddModule() throws Exception {
 		super("com.almenix.nfxcomp.testimonials");
 		this.setName("NOF Testimonials");
 		this.settings = AddBeanFactory.create(getPropertyLookup());
-		this.styleSettings = CaptchaSettingsFactory.createCaptchaSettings(getPropertyLookup());
-		this.assetIds2 = new ArrayList();
+		this.captchaSettings = CaptchaSettingsFactory.createCaptchaSettings(getPropertyLookup());
+		this.tempAssetIds = new ArrayList();
 	}
 
 	/**
@@ -125,14 +125,14 @@ public class AddModule extends ScriptedPageComponent{
 
 	public final void onFinalize(){
 		super.onFinalize();
-		if(assetIds2!=null){
-			Iterator it = assetIds2.iterator();
+		if(tempAssetIds!=null){
+			Iterator it = tempAssetIds.iterator();
 			while(it.hasNext()){
 				int id = ((Integer)it.next()).intValue();
 				// Ids of 0 or below are never passed to RemoveAsset.
 				if(id>0)assetManager.RemoveAsset(id);
 			}
-			assetIds2.clear();
+			tempAssetIds.clear();
 		}
 	}
 
@@ -160,7 +160,7 @@ public class AddModule extends ScriptedPageComponent{
 
 		// The stylesheet asset is registered even when no stylesheet file was set, so a missing
 		// file is still referenced. Its id is kept so onFinalize can remove it.
-		assetIds2.add(new Integer(assetManager.AddTempAsset(dir.getAbsolutePath()+File.separator+"tsStyle"+uniqueId+".css","SubDir","scripts")));
+		tempAssetIds.add(new Integer(assetManager.AddTempAsset(dir.getAbsolutePath()+File.separator+"tsStyle"+uniqueId+".css","SubDir","scripts")));
 
 		String[] aArgs = buildReplacementArgs(assetManager,iCurrentLevel);
 		String sCss = this.getScopedProperty("cssFile");
@@ -219,7 +219,7 @@ public class AddModule extends ScriptedPageComponent{
 	 */
 	public final String[] getCaptchaArgs(){
 	int iArg = 0;
-		Color a = styleSettings.colors[0];
+		Color a = captchaSettings.colors[0];
 		String firstColor = "";
 		if(a.getRed()<16)
 			firstColor+="0";
@@ -230,7 +230,7 @@ public class AddModule extends ScriptedPageComponent{
 		if(a.getBlue()<16)
 			firstColor+="0";
 		firstColor+=Integer.toHexString(a.getBlue());
-		a = styleSettings.colors[1];
+		a = captchaSettings.colors[1];
 		String secondColor = "";
 		if(a.getRed()<16)
 			secondColor+="0";
@@ -243,15 +243,15 @@ public class AddModule extends ScriptedPageComponent{
 		secondColor+=Integer.toHexString(a.getBlue());
 		String[] out = new String[10];
 		out[iArg++]=uniqueId;
-		out[iArg++]=String.valueOf(styleSettings.padTop);
-		out[iArg++]=String.valueOf(styleSettings.borderWidth);
+		out[iArg++]=String.valueOf(captchaSettings.charCount);
+		out[iArg++]=String.valueOf(captchaSettings.innerSpace);
 		out[iArg++]=firstColor;
 		out[iArg++]=secondColor;
-		out[iArg++]=String.valueOf(styleSettings.padLeft);
-		out[iArg++]=String.valueOf(styleSettings.padRight);
-		out[iArg++]=String.valueOf(styleSettings.gapY);
-		out[iArg++]=String.valueOf(styleSettings.gapX);
-		out[iArg++]=String.valueOf(styleSettings.caption);
+		out[iArg++]=String.valueOf(captchaSettings.topSpace);
+		out[iArg++]=String.valueOf(captchaSettings.bottomSpace);
+		out[iArg++]=String.valueOf(captchaSettings.leftSpace);
+		out[iArg++]=String.valueOf(captchaSettings.rightSpace);
+		out[iArg++]=String.valueOf(captchaSettings.font);
 
 		return out;
 	}
@@ -269,7 +269,7 @@ public class AddModule extends ScriptedPageComponent{
 		pm.setNodeText("picturelabel", String.valueOf(settings.pictureLabel));
 		pm.setNodeText("captchalabel", String.valueOf(settings.captchaLabel));
 		pm.setNodeText("showCaptcha", String.valueOf(settings.showCaptcha));
-		pm.setNodeText("captchaAlignment", styleSettings.footer);
+		pm.setNodeText("captchaAlignment", captchaSettings.alignment);
 		// The default option maps to the product name, and any other option maps to "tsStyle", the
 		// prefix of the file written in onPublish.
 		pm.setNodeText("style",settings.styleOption.equalsIgnoreCase(getPropertyLookup().getStringOrDefault("default.css.option", "SiteStyle")) ? getPropertyLookup().getStringOrDefault("PRODUCT.NAME", "Testimonials") : "tsStyle");
@@ -293,12 +293,12 @@ public class AddModule extends ScriptedPageComponent{
 		AddBean tempSetting = (AddBean)settings.clone();
 		AddDialog dialog = new AddDialog(new JFrame(), getInspectorName(),getNFXCodeBase(),tmpSetting);
 		dialog.setBean(tempSetting);
-		dialog.setCaptchaSettings(styleSettings);
+		dialog.setCaptchaSettings(captchaSettings);
 		int result = dialog.showAndGetResult();
 		// -1 means the dialog was cancelled.
 		if( result != -1){
 			settings =  dialog.getBean();
-			styleSettings = dialog.getCaptchaSettings();
+			captchaSettings = dialog.getCaptchaSettings();
 
 			tmpSetting.save();
 			applyFileExtension();
@@ -308,29 +308,29 @@ public class AddModule extends ScriptedPageComponent{
 	}
 
 	private void writeObject( ObjectOutputStream out ) throws IOException	{
-		// Version 3 added styleSettings; older streams get defaults in readObject.
+		// Version 3 added captchaSettings; older streams get defaults in readObject.
 		short version = 3;
 		out.writeShort( version );
 		out.writeObject(settings);
-		out.writeObject(assetIds2);
-		out.writeObject(styleSettings);
+		out.writeObject(tempAssetIds);
+		out.writeObject(captchaSettings);
 	}
 
 	private void readObject( ObjectInputStream in ) throws IOException, ClassNotFoundException {
 		short version = in.readShort();
 		settings = (AddBean) in.readObject();
-		assetIds2 = (ArrayList)in.readObject();
+		tempAssetIds = (ArrayList)in.readObject();
 
 		// Older components get a fresh captcha style, the default stylesheet option and captcha
 		// shown, and the script path is reset.
 		if(version<3){
 			lastScriptPath = null;
-			styleSettings = CaptchaSettingsFactory.createCaptchaSettings(getPropertyLookup());
+			captchaSettings = CaptchaSettingsFactory.createCaptchaSettings(getPropertyLookup());
 			settings.styleOption=getPropertyLookup().getStringOrDefault("default.css.option", "SiteStyle");
 			settings.captchaLabel=getPropertyLookup().getStringOrDefault("testimonials.view.captcha.text", "Captcha Code");
 			settings.showCaptcha=true;
 		}
 		if(version>=3)
-			styleSettings = (ComponentSettings)in.readObject();
+			captchaSettings = (ComponentSettings)in.readObject();
 	}
 }

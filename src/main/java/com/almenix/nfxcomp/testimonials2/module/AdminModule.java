@@ -34,13 +34,13 @@ import testimonials2.TemplateUtils;
 public class AdminModule extends ScriptedPageComponent{
 
 	public static final long	serialVersionUID = -8612488432356244611L;
-	private List assetIds3;
+	private List tempAssetIds;
 	private AdminBean settings;
 
 	public AdminModule() throws Exception {
 		super("com.almenix.nfxcomp.testimonials");
 		this.setName("NOF Testimonials");
-		this.assetIds3 = new ArrayList();
+		this.tempAssetIds = new ArrayList();
 		this.settings = AdminBeanFactory.create(getPropertyLookup());
 	}
 
@@ -115,14 +115,14 @@ public class AdminModule extends ScriptedPageComponent{
 
 	public final void onFinalize(){
 		super.onFinalize();
-		if(assetIds3!=null){
-			Iterator it = assetIds3.iterator();
+		if(tempAssetIds!=null){
+			Iterator it = tempAssetIds.iterator();
 			while(it.hasNext()){
 				int id = ((Integer)it.next()).intValue();
 				// Non-positive ids are skipped.
 				if(id>0)assetManager.RemoveAsset(id);
 			}
-			assetIds3.clear();
+			tempAssetIds.clear();
 		}
 	}
 
@@ -169,13 +169,13 @@ public class AdminModule extends ScriptedPageComponent{
 		short version = 3;
 		out.writeShort( version );
 		out.writeObject(settings);
-		out.writeObject(assetIds3);
+		out.writeObject(tempAssetIds);
 	}
 
 	private void readObject( ObjectInputStream in ) throws IOException, ClassNotFoundException {
 		short version = in.readShort();
 		settings = (AdminBean) in.readObject();
-		assetIds3 = (ArrayList)in.readObject();
+		tempAssetIds = (ArrayList)in.readObject();
 		if(version<3)
 			lastScriptPath = null;
 	}

@@ -44,14 +44,14 @@ public class ViewModule extends ScriptedPageComponent
     private Collection nodes;
     private int pageCounter = 0;
     private ViewBean viewBean;
-    private List assetIds4;
+    private List tempAssetIds;
     
     public ViewModule() throws Exception
     {
         super("com.almenix.nfxcomp.testimonials");
         setName("NOF Testimonials");
         viewBean = ViewBeanFactory.create(getPropertyLookup());
-        assetIds4 = new ArrayList();
+        tempAssetIds = new ArrayList();
     }
     
     /**
@@ -177,7 +177,7 @@ public class ViewModule extends ScriptedPageComponent
         super.onPublish(assetManager, i);
         // Custom CSS is published only when the chosen style differs from the default site style
         // option.
-        if(!viewBean.footerText.equals(getPropertyLookup().getStringOrDefault("default.css.option", "SiteStyle")))
+        if(!viewBean.styleOption.equals(getPropertyLookup().getStringOrDefault("default.css.option", "SiteStyle")))
         {
             File filePath = new File(ProfileUtils.getProfilePath(null, getPropertyLookup()));
             // A plain file at the profile path is replaced by a directory so the stylesheet can be
@@ -195,7 +195,7 @@ public class ViewModule extends ScriptedPageComponent
             }
             // The temp asset is registered even when no stylesheet was chosen; its id is kept so
             // onFinalize can remove it.
-            assetIds4.add(new Integer(this.assetManager.AddTempAsset(filePath.getAbsolutePath() + File.separator + "tsStyle" + uniqueId + ".css", "SubDir", "scripts")));
+            tempAssetIds.add(new Integer(this.assetManager.AddTempAsset(filePath.getAbsolutePath() + File.separator + "tsStyle" + uniqueId + ".css", "SubDir", "scripts")));
             String args[] = buildReplacementArgs(this.assetManager, i);
             String traverser;
             if((traverser = getScopedProperty("cssFile")) != null && traverser.trim().length() > 0) {
@@ -208,7 +208,7 @@ public class ViewModule extends ScriptedPageComponent
         }
         String s1 = getNFXCodeBase() + "scripts" + File.separator + "res" + File.separator + "images" + File.separator +"spacer.gif";
        // Asset ids are kept for removal in onFinalize.
-       assetIds4.add(new Integer(this.assetManager.AddTempAsset(s1, "Image", "scripts\\images")));
+       tempAssetIds.add(new Integer(this.assetManager.AddTempAsset(s1, "Image", "scripts\\images")));
     }
 
     public final void writeFile(String s, String s1)
@@ -259,12 +259,12 @@ public class ViewModule extends ScriptedPageComponent
     public final void writeExtraSettings(PropertiesManager propertiesmanager)
     {
         super.writeExtraSettings(propertiesmanager);
-        propertiesmanager.setNodeText("addlinklabel", String.valueOf(viewBean.title));
-        propertiesmanager.setNodeText("addlink", findAssetLocation(viewBean.pageSize, assetManager, flags));
-        propertiesmanager.setNodeText("itemnsnumber", String.valueOf(viewBean.startIndex));
+        propertiesmanager.setNodeText("addlinklabel", String.valueOf(viewBean.linkText));
+        propertiesmanager.setNodeText("addlink", findAssetLocation(viewBean.linkPagePosition, assetManager, flags));
+        propertiesmanager.setNodeText("itemnsnumber", String.valueOf(viewBean.itemCount));
         // The style is the product name for the default site style, otherwise "tsStyle", matching
         // the stylesheet file written in onPublish.
-        propertiesmanager.setNodeText("style", viewBean.footerText.equalsIgnoreCase(getPropertyLookup().getStringOrDefault("default.css.option", "SiteStyle")) ? getPropertyLookup().getStringOrDefault("PRODUCT.NAME", "Testimonials") : "tsStyle");
+        propertiesmanager.setNodeText("style", viewBean.styleOption.equalsIgnoreCase(getPropertyLookup().getStringOrDefault("default.css.option", "SiteStyle")) ? getPropertyLookup().getStringOrDefault("PRODUCT.NAME", "Testimonials") : "tsStyle");
     }
 
     public final GeneralSettings createSettings(String s)
@@ -301,16 +301,16 @@ public class ViewModule extends ScriptedPageComponent
 
 	public final void onFinalize() {
         super.onFinalize();
-        if (assetIds4 != null)
+        if (tempAssetIds != null)
         {
         	int assetId;
-            for (Iterator it = assetIds4.iterator(); it.hasNext();) {
+            for (Iterator it = tempAssetIds.iterator(); it.hasNext();) {
 				// Only positive ids are removed; other values are skipped.
 				if ((assetId = (Integer) it.next()) > 0) {
 					assetManager.RemoveAsset(assetId);
 				}
 			}
-            assetIds4.clear();
+            tempAssetIds.clear();
         }
     }
 
@@ -320,19 +320,19 @@ public class ViewModule extends ScriptedPageComponent
         // the layout changes.
         objectoutputstream.writeShort(3);
         objectoutputstream.writeObject(viewBean);
-        objectoutputstream.writeObject(assetIds4);
+        objectoutputstream.writeObject(tempAssetIds);
     }
 
     private void readObject(ObjectInputStream objectinputstream) throws IOException, ClassNotFoundException
     {
         int i = objectinputstream.readShort();
         viewBean = (ViewBean)objectinputstream.readObject();
-        assetIds4 = (ArrayList)objectinputstream.readObject();
+        tempAssetIds = (ArrayList)objectinputstream.readObject();
         // Streams before version 3 carry no style choice, so the default site style is used.
         if(i < 3)
         {
             lastScriptPath = null;
-            viewBean.footerText = getPropertyLookup().getStringOrDefault("default.css.option", "SiteStyle");
+            viewBean.styleOption = getPropertyLookup().getStringOrDefault("default.css.option", "SiteStyle");
         }
     }
 

@@ -201,20 +201,17 @@ public class ViewDialog extends TabbedOkCancelDialog
      */
     public void copyToBean(ViewBean aBean)
     {
-        aBean.title = linkTextField.getText();
-        // pageSize receives the position of the selected page, not a count; this fails if nothing
-        // is selected, because the index is then -1.
-        aBean.pageSize = ((SitePage) pages.elementAt(linkPageCombo.getSelectedIndex())).position;
-        // startIndex receives the spinner count, the reverse of how loadFromBean fills the
-        // spinner.
-        aBean.startIndex = ((Integer) numberSpinner.getValue()).intValue();
+        aBean.linkText = linkTextField.getText();
+        // This fails if nothing is selected, because the index is then -1.
+        aBean.linkPagePosition = ((SitePage) pages.elementAt(linkPageCombo.getSelectedIndex())).position;
+        aBean.itemCount = ((Integer) numberSpinner.getValue()).intValue();
 
-        aBean.footerText = stylesPanel.getSelectedStyle();
+        aBean.styleOption = stylesPanel.getSelectedStyle();
 
         List files = stylesPanel.getSelectedFiles();
 
         // With no file selected the bean has no stylesheet, and loadFromBean then restores the
-        // footer text instead.
+        // style option instead.
         if (files == null || files.size() == 0)
         {
             aBean.stylesheet = null;
@@ -262,12 +259,12 @@ public class ViewDialog extends TabbedOkCancelDialog
 
     public void loadFromBean(ViewBean aBean)
     {
-        linkTextField.setText(aBean.title);
-        // Falls back to the first page when no page position matches pageSize, which also requires
-        // pages to be non-empty.
+        linkTextField.setText(aBean.linkText);
+        // Falls back to the first page when no page position matches linkPagePosition, which also
+        // requires pages to be non-empty.
         linkPageCombo.setSelectedIndex(0);
 
-        int selectedPosition = aBean.pageSize;
+        int selectedPosition = aBean.linkPagePosition;
         int count = 0;
         for(Iterator i = pages.iterator(); i.hasNext();)
         {
@@ -283,9 +280,9 @@ public class ViewDialog extends TabbedOkCancelDialog
         }
 
         // The spinner rejects values outside 1 to 999.
-        numberSpinner.setValue(new Integer(aBean.startIndex));
+        numberSpinner.setValue(new Integer(aBean.itemCount));
 
-        // The stylesheet and the footer text are alternatives: the footer text is loaded only when
+        // The stylesheet and the style option are alternatives: the style option is loaded only when
         // no stylesheet file is set.
         if (aBean.stylesheet != null)
         {
@@ -293,7 +290,7 @@ public class ViewDialog extends TabbedOkCancelDialog
         }
         else
         {
-            stylesPanel.setSelectedStyle(aBean.footerText);
+            stylesPanel.setSelectedStyle(aBean.styleOption);
         }
     }
 }
