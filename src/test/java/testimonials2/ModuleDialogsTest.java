@@ -94,11 +94,11 @@ public class ModuleDialogsTest {
         final List fonts = new ArrayList();
         final int[] previewRgb = new int[1];
         assertTrue(TestSite.drop(m, "Shop", null, w -> {
-            ((JTextField) get(w, "nameField")).setText("Your name");
+            ((JTextField) get(w, "firstNameField")).setText("Your name");
             ((JCheckBox) get(w, "notifyCheckBox")).setSelected(false);
-            ((JCheckBox) get(w, "extraCheckBox")).setSelected(false);
-            ((JTextField) get(w, "extraField")).setText("Code");
-            ((JCheckBox) get(w, "copyCheckBox")).setSelected(false);
+            ((JCheckBox) get(w, "captchaCheckBox")).setSelected(false);
+            ((JTextField) get(w, "captchaLabelField")).setText("Code");
+            ((JCheckBox) get(w, "emailCheckBox")).setSelected(false);
             TestSite.find(TestSite.find(w, StylesPanel.class, null), JComboBox.class, null).setSelectedItem("Modern");
             CaptchaPanel captcha = TestSite.find(w, CaptchaPanel.class, null);
             ((JSpinner) control(captcha, "Characters")).setValue(6);
@@ -132,7 +132,7 @@ public class ModuleDialogsTest {
         TestSite.answer("Cancel", w -> {
             style[0] = TestSite.find(w, StylesPanel.class, null).getSelectedStyle();
             ((JSpinner) control(w, "Characters")).setValue(9);
-            ((JTextField) get(w, "nameField")).setText("Other");
+            ((JTextField) get(w, "firstNameField")).setText("Other");
             chooseColor(w, "Foreground...", Color.BLUE);
         });
         m.onCustomEdit();

@@ -40,31 +40,31 @@ public class AddDialog extends TabbedOkCancelDialog
     private StylesPanel stylesPanel;
     private JTextField photoTextField;
     private JCheckBox notifyCheckBox;
-    private JCheckBox copyCheckBox;
-    private JCheckBox flagCheckBox;
-    private JCheckBox mirrorCheckBox;
-    private JCheckBox extraCheckBox;
-    private JTextField nameField;
-    private JTextField emailField;
-    private JTextField urlField;
+    private JCheckBox emailCheckBox;
+    private JCheckBox pictureCheckBox;
+    private JCheckBox emailOnPageCheckBox;
+    private JCheckBox captchaCheckBox;
+    private JTextField firstNameField;
+    private JTextField lastNameField;
     private JTextField titleField;
-    private JTextField companyField;
-    private JTextField dateField;
-    private JTextField locationField;
-    private JTextField extraField;
+    private JTextField descrField;
+    private JTextField emailField;
+    private JTextField emailOnPageField;
+    private JTextField pictureField;
+    private JTextField captchaLabelField;
     private TestimonialsSettingsBean settings;
     public GeneralSettingsPanel settingsTab;
     private CaptchaPanel captchaPanel;
     private ComponentSettings captchaSettings;
 
     /**
-     * s1 is the base directory holding styles/add/styles.xml.
+     * directory is the base directory holding styles/add/styles.xml.
      */
-    public AddDialog(JFrame jframe, String s, String s1, TestimonialsSettingsBean testimonialssettingsbean)
+    public AddDialog(JFrame frame, String title, String directory, TestimonialsSettingsBean settings)
     {
-        super(jframe, s);
-        settings = testimonialssettingsbean;
-        directory = s1;
+        super(frame, title);
+        this.settings = settings;
+        this.directory = directory;
         mode = "add";
         initComponents();
     }
@@ -85,12 +85,12 @@ public class AddDialog extends TabbedOkCancelDialog
     {
         JPanel jpanel = new JPanel(new GridBagLayout());
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
-        gridbagconstraints.fill = 0;
+        gridbagconstraints.fill = GridBagConstraints.NONE;
         try
         {
             // Without a readable styles.xml the panel offers only the site style.
             stylesPanel = new StylesPanel(directory + File.separator + "styles" + File.separator + mode + File.separator + "styles.xml");
-            gridbagconstraints.anchor = 19;
+            gridbagconstraints.anchor = GridBagConstraints.PAGE_START;
             gridbagconstraints.gridx = 0;
             gridbagconstraints.gridy = 0;
             jpanel.add(stylesPanel, gridbagconstraints);
@@ -107,34 +107,34 @@ public class AddDialog extends TabbedOkCancelDialog
         photoTextField = new JTextField(20);
         JLabel jlabel = new JLabel(Resources.messages.getString("testimonials.label.phototext") + ":");
         notifyCheckBox = new JCheckBox(Resources.messages.getString("testimonials.email.notify"));
-        nameField = new JTextField(15);
-        emailField = new JTextField(15);
-        urlField = new JTextField(15);
+        firstNameField = new JTextField(15);
+        lastNameField = new JTextField(15);
         titleField = new JTextField(15);
-        companyField = new JTextField(15);
-        locationField = new JTextField(15);
-        copyCheckBox = new JCheckBox();
-        flagCheckBox = new JCheckBox();
-        dateField = new JTextField(15);
-        mirrorCheckBox = new JCheckBox();
-        extraCheckBox = new JCheckBox();
-        extraField = new JTextField(15);
-        // The mirror box is briefly enabled only so it can copy the copy box's state; the user can
-        // never change it.
-        copyCheckBox.addActionListener(new ActionListener()
+        descrField = new JTextField(15);
+        emailField = new JTextField(15);
+        pictureField = new JTextField(15);
+        emailCheckBox = new JCheckBox();
+        pictureCheckBox = new JCheckBox();
+        emailOnPageField = new JTextField(15);
+        emailOnPageCheckBox = new JCheckBox();
+        captchaCheckBox = new JCheckBox();
+        captchaLabelField = new JTextField(15);
+        // The email-on-page box is briefly enabled only so it can copy the email box's state; the
+        // user can never change it.
+        emailCheckBox.addActionListener(new ActionListener()
         {
             public final void actionPerformed(ActionEvent actionevent)
             {
-                mirrorCheckBox.setEnabled(true);
-                mirrorCheckBox.setSelected(copyCheckBox.isSelected());
-                mirrorCheckBox.setEnabled(false);
+                emailOnPageCheckBox.setEnabled(true);
+                emailOnPageCheckBox.setSelected(emailCheckBox.isSelected());
+                emailOnPageCheckBox.setEnabled(false);
             }
         });
-        JPanel jpanel;
-        (jpanel = new JPanel()).setLayout(new BoxLayout(jpanel, 1));
+        JPanel jpanel = new JPanel();
+        jpanel.setLayout(new BoxLayout(jpanel, BoxLayout.Y_AXIS));
         jpanel.setBorder(BorderFactory.createTitledBorder(Resources.messages.getString("testimonials.add.tab1.bordertext")));
-        JPanel jpanel1;
-        (jpanel1 = new JPanel()).setLayout(new BoxLayout(jpanel1, 1));
+        JPanel jpanel1 = new JPanel();
+        jpanel1.setLayout(new BoxLayout(jpanel1, BoxLayout.Y_AXIS));
         jpanel1.setBorder(BorderFactory.createTitledBorder(Resources.messages.getString("testimonials.add.tab2.bordertext")));
         try
         {
@@ -145,17 +145,17 @@ public class AddDialog extends TabbedOkCancelDialog
             exception.printStackTrace();
         }
         // If the captcha panel failed to build, captchaPanel is null when added here.
-        JPanel jpanel2;
-        (jpanel2 = new JPanel()).setLayout(new GridBagLayout());
+        JPanel jpanel2 = new JPanel();
+        jpanel2.setLayout(new GridBagLayout());
         jpanel2.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(Resources.messages.getString("captcha.settings.title")), BorderFactory.createEmptyBorder(0, 5, 10, 5)));
-        GridBagConstraints gridbagconstraints;
-        (gridbagconstraints = new GridBagConstraints()).fill = 2;
-        gridbagconstraints.anchor = 23;
+        GridBagConstraints gridbagconstraints = new GridBagConstraints();
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridbagconstraints.anchor = GridBagConstraints.FIRST_LINE_START;
         jpanel2.add(captchaPanel, gridbagconstraints);
-        JPanel jpanel3;
-        (jpanel3 = new JPanel(new GridBagLayout())).setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 0));
-        gridbagconstraints.fill = 2;
-        gridbagconstraints.anchor = 23;
+        JPanel jpanel3 = new JPanel(new GridBagLayout());
+        jpanel3.setBorder(BorderFactory.createEmptyBorder(0, 5, 0, 0));
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridbagconstraints.anchor = GridBagConstraints.FIRST_LINE_START;
         gridbagconstraints.insets = new Insets(5, 5, 5, 5);
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 0;
@@ -167,56 +167,56 @@ public class AddDialog extends TabbedOkCancelDialog
         gridbagconstraints.gridy = 1;
         jpanel3.add(notifyCheckBox, gridbagconstraints);
         jpanel.add(jpanel3);
-        JPanel jpanel4 = new JPanel(new FlowLayout(0));
-        // The name, email, url and title rows show fixed, disabled ticked boxes; those fields
-        // cannot be turned off.
-        JCheckBox jcheckbox;
-        (jcheckbox = new JCheckBox()).setSelected(true);
+        JPanel jpanel4 = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        // The first name, last name, title and description rows show fixed, disabled ticked boxes;
+        // those fields cannot be turned off.
+        JCheckBox jcheckbox = new JCheckBox();
+        jcheckbox.setSelected(true);
         jcheckbox.setEnabled(false);
         jpanel4.add(jcheckbox);
-        jpanel4.add(nameField);
+        jpanel4.add(firstNameField);
         jpanel1.add(jpanel4);
-        JPanel jpanel5 = new JPanel(new FlowLayout(0));
-        JCheckBox jcheckbox1;
-        (jcheckbox1 = new JCheckBox()).setSelected(true);
+        JPanel jpanel5 = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        JCheckBox jcheckbox1 = new JCheckBox();
+        jcheckbox1.setSelected(true);
         jcheckbox1.setEnabled(false);
         jpanel5.add(jcheckbox1);
-        jpanel5.add(emailField);
+        jpanel5.add(lastNameField);
         jpanel1.add(jpanel5);
-        JPanel jpanel6 = new JPanel(new FlowLayout(0));
-        JCheckBox jcheckbox2;
-        (jcheckbox2 = new JCheckBox()).setSelected(true);
+        JPanel jpanel6 = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        JCheckBox jcheckbox2 = new JCheckBox();
+        jcheckbox2.setSelected(true);
         jcheckbox2.setEnabled(false);
         jpanel6.add(jcheckbox2);
-        jpanel6.add(urlField);
+        jpanel6.add(titleField);
         jpanel1.add(jpanel6);
-        JPanel jpanel7 = new JPanel(new FlowLayout(0));
-        JCheckBox jcheckbox3;
-        (jcheckbox3 = new JCheckBox()).setSelected(true);
+        JPanel jpanel7 = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        JCheckBox jcheckbox3 = new JCheckBox();
+        jcheckbox3.setSelected(true);
         jcheckbox3.setEnabled(false);
         jpanel7.add(jcheckbox3);
-        jpanel7.add(titleField);
+        jpanel7.add(descrField);
         jpanel1.add(jpanel7);
-        JPanel jpanel8;
-        (jpanel8 = new JPanel(new FlowLayout(0))).add(copyCheckBox);
-        jpanel8.add(companyField);
+        JPanel jpanel8 = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        jpanel8.add(emailCheckBox);
+        jpanel8.add(emailField);
         jpanel1.add(jpanel8);
-        JPanel jpanel9;
-        (jpanel9 = new JPanel(new FlowLayout(0))).add(mirrorCheckBox);
-        jpanel9.add(dateField);
+        JPanel jpanel9 = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        jpanel9.add(emailOnPageCheckBox);
+        jpanel9.add(emailOnPageField);
         jpanel1.add(jpanel9);
-        JPanel jpanel10;
-        (jpanel10 = new JPanel(new FlowLayout(0))).add(flagCheckBox);
-        jpanel10.add(locationField);
+        JPanel jpanel10 = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        jpanel10.add(pictureCheckBox);
+        jpanel10.add(pictureField);
         jpanel1.add(jpanel10);
-        JPanel jpanel11;
-        (jpanel11 = new JPanel(new FlowLayout(0))).add(extraCheckBox);
-        jpanel11.add(extraField);
+        JPanel jpanel11 = new JPanel(new FlowLayout(FlowLayout.LEFT));
+        jpanel11.add(captchaCheckBox);
+        jpanel11.add(captchaLabelField);
         jpanel1.add(jpanel11);
-        JPanel jpanel12;
-        (jpanel12 = new JPanel()).setLayout(new GridBagLayout());
-        gridbagconstraints.fill = 1;
-        gridbagconstraints.anchor = 23;
+        JPanel jpanel12 = new JPanel();
+        jpanel12.setLayout(new GridBagLayout());
+        gridbagconstraints.fill = GridBagConstraints.BOTH;
+        gridbagconstraints.anchor = GridBagConstraints.FIRST_LINE_START;
         gridbagconstraints.insets = new Insets(0, 0, 0, 0);
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 0;
@@ -234,10 +234,10 @@ public class AddDialog extends TabbedOkCancelDialog
         gridbagconstraints.weighty = 0.0D;
         gridbagconstraints.gridheight = 1;
         jpanel12.add(jpanel2, gridbagconstraints);
-        JPanel jpanel13;
-        (jpanel13 = new JPanel()).setLayout(new GridBagLayout());
-        gridbagconstraints.fill = 2;
-        gridbagconstraints.anchor = 19;
+        JPanel jpanel13 = new JPanel();
+        jpanel13.setLayout(new GridBagLayout());
+        gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
+        gridbagconstraints.anchor = GridBagConstraints.PAGE_START;
         gridbagconstraints.insets = new Insets(0, 0, 0, 0);
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 0;
@@ -250,24 +250,24 @@ public class AddDialog extends TabbedOkCancelDialog
     public final void saveToBean(AddBean addbean)
     {
         addbean.notify = notifyCheckBox.isSelected();
-        // The copy and flag boxes write to the shared settings bean, not to the add bean.
-        settings.email = copyCheckBox.isSelected();
-        settings.picture = flagCheckBox.isSelected();
+        // The email and picture boxes write to the shared settings bean, not to the add bean.
+        settings.email = emailCheckBox.isSelected();
+        settings.picture = pictureCheckBox.isSelected();
         addbean.requireText = photoTextField.getText();
-        addbean.firstNameLabel = nameField.getText();
+        addbean.firstNameLabel = firstNameField.getText();
         // Field-to-bean mapping follows this order exactly and must match loadFromBean.
-        addbean.lastNameLabel = emailField.getText();
-        addbean.titleLabel = urlField.getText();
-        addbean.descrLabel = titleField.getText();
-        addbean.emailLabel = companyField.getText();
-        addbean.pictureLabel = locationField.getText();
-        addbean.emailOnPage = dateField.getText();
-        addbean.showCaptcha = extraCheckBox.isSelected();
-        addbean.captchaLabel = extraField.getText();
+        addbean.lastNameLabel = lastNameField.getText();
+        addbean.titleLabel = titleField.getText();
+        addbean.descrLabel = descrField.getText();
+        addbean.emailLabel = emailField.getText();
+        addbean.pictureLabel = pictureField.getText();
+        addbean.emailOnPage = emailOnPageField.getText();
+        addbean.showCaptcha = captchaCheckBox.isSelected();
+        addbean.captchaLabel = captchaLabelField.getText();
         addbean.styleOption = stylesPanel.getSelectedStyle();
-        List vector;
+        List files = stylesPanel.getSelectedFiles();
         // Only the first selected file is kept; no selection gives a null stylesheet.
-        addbean.stylesheet = (vector = stylesPanel.getSelectedFiles()) == null || vector.size() == 0 ? null : (File)vector.get(0);
+        addbean.stylesheet = files == null || files.size() == 0 ? null : (File) files.get(0);
     }
 
     /**
@@ -309,19 +309,19 @@ public class AddDialog extends TabbedOkCancelDialog
     public final void loadFromBean(AddBean addbean) {
         photoTextField.setText(addbean.requireText);
         notifyCheckBox.setSelected(addbean.notify);
-        nameField.setText(addbean.firstNameLabel);
-        emailField.setText(addbean.lastNameLabel);
-        urlField.setText(addbean.titleLabel);
-        titleField.setText(addbean.descrLabel);
-        companyField.setText(addbean.emailLabel);
-        locationField.setText(addbean.pictureLabel);
-        copyCheckBox.setSelected(settings.email);
-        mirrorCheckBox.setSelected(settings.email);
-        mirrorCheckBox.setEnabled(false);
-        dateField.setText(addbean.emailOnPage);
-        flagCheckBox.setSelected(settings.picture);
-        extraCheckBox.setSelected(addbean.showCaptcha);
-        extraField.setText(addbean.captchaLabel);
+        firstNameField.setText(addbean.firstNameLabel);
+        lastNameField.setText(addbean.lastNameLabel);
+        titleField.setText(addbean.titleLabel);
+        descrField.setText(addbean.descrLabel);
+        emailField.setText(addbean.emailLabel);
+        pictureField.setText(addbean.pictureLabel);
+        emailCheckBox.setSelected(settings.email);
+        emailOnPageCheckBox.setSelected(settings.email);
+        emailOnPageCheckBox.setEnabled(false);
+        emailOnPageField.setText(addbean.emailOnPage);
+        pictureCheckBox.setSelected(settings.picture);
+        captchaCheckBox.setSelected(addbean.showCaptcha);
+        captchaLabelField.setText(addbean.captchaLabel);
         // A chosen stylesheet takes priority over the named style option.
         if(addbean.stylesheet != null) {
             stylesPanel.setSelectedFile(addbean.stylesheet);

@@ -27,10 +27,10 @@ public class AdminDialog extends TabbedOkCancelDialog
     private TestimonialsSettingsBean settings;
     public GeneralSettingsPanel generalTab;
 
-    public AdminDialog(JFrame jframe, String s, String s1, TestimonialsSettingsBean testimonialssettingsbean) 
+    public AdminDialog(JFrame frame, String title, String codeBase, TestimonialsSettingsBean settings)
     {
-        super(jframe, s);
-        settings = testimonialssettingsbean;
+        super(frame, title);
+        this.settings = settings;
         initComponents();
     }
 
@@ -48,11 +48,11 @@ public class AdminDialog extends TabbedOkCancelDialog
     {
         passwordField = new JTextField(20);
         JLabel jlabel = new JLabel(Resources.messages.getString("testimonials.label.password") + ":");
-        JPanel jpanel;
-        (jpanel = new JPanel()).add(jlabel);
+        JPanel jpanel = new JPanel();
+        jpanel.add(jlabel);
         jpanel.add(passwordField);
-        JPanel jpanel1;
-        (jpanel1 = new JPanel(new BorderLayout())).setBorder(BorderFactory.createTitledBorder(Resources.messages.getString("testimonials.admin.tab1.bordertext")));
+        JPanel jpanel1 = new JPanel(new BorderLayout());
+        jpanel1.setBorder(BorderFactory.createTitledBorder(Resources.messages.getString("testimonials.admin.tab1.bordertext")));
         jpanel1.add(jpanel, "North");
         return jpanel1;
     }
