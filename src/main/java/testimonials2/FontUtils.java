@@ -2,6 +2,7 @@ package testimonials2;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Font;
 
 import javax.swing.JPanel;
 
@@ -18,7 +19,7 @@ public final class FontUtils {
                 if (component instanceof JPanel)
                     setPlainFonts((Container) component);
                 else
-                    component.setFont(component.getFont().deriveFont(0));
+                    component.setFont(component.getFont().deriveFont(Font.PLAIN));
             }
         }
     }

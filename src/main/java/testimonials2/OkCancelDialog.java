@@ -16,6 +16,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.JRootPane;
 import javax.swing.UIManager;
 
 public class OkCancelDialog extends BaseDialog {
@@ -57,8 +58,7 @@ public class OkCancelDialog extends BaseDialog {
      */
     public void initComponents() {
         setResizable(false);
-        // 1 is JRootPane.FRAME.
-        frame.getRootPane().setWindowDecorationStyle(1);
+        frame.getRootPane().setWindowDecorationStyle(JRootPane.FRAME);
         setSize(new Dimension(505, 420));
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         setLocation(screenSize.width / 2 - 247, screenSize.height / 2 - 178);
@@ -77,7 +77,8 @@ public class OkCancelDialog extends BaseDialog {
         cancelButton.setMaximumSize(new Dimension(101, 25));
         cancelButton.setMinimumSize(new Dimension(101, 25));
         cancelButton.setPreferredSize(new Dimension(101, 25));
-        (buttonPanel = new JPanel()).setLayout(new BoxLayout(buttonPanel, 0));
+        buttonPanel = new JPanel();
+        buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));
         buttonPanel.add(Box.createHorizontalGlue());
         buttonPanel.add(okButton);
         buttonPanel.add(Box.createRigidArea(new Dimension(10, 0)));
@@ -108,9 +109,9 @@ public class OkCancelDialog extends BaseDialog {
             }
 
         });
-        GridBagConstraints gridbagconstraints;
-        (gridbagconstraints = new GridBagConstraints()).fill = 3;
-        gridbagconstraints.anchor = 15;
+        GridBagConstraints gridbagconstraints = new GridBagConstraints();
+        gridbagconstraints.fill = GridBagConstraints.VERTICAL;
+        gridbagconstraints.anchor = GridBagConstraints.SOUTH;
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 0;
         gridbagconstraints.weightx = 0.0D;
@@ -123,9 +124,8 @@ public class OkCancelDialog extends BaseDialog {
         mainPanel.add(contentPane, gridbagconstraints);
         // The constraints object is reused. Only fill, anchor, grid position and insets change for
         // the button row.
-        gridbagconstraints.fill = 3;
-        // Anchor 13 is EAST.
-        gridbagconstraints.anchor = 13;
+        gridbagconstraints.fill = GridBagConstraints.VERTICAL;
+        gridbagconstraints.anchor = GridBagConstraints.EAST;
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 1;
         gridbagconstraints.insets = new Insets(0, 0, 4, 7);

@@ -16,6 +16,7 @@ import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.JRootPane;
 import javax.swing.JTabbedPane;
 import javax.swing.UIManager;
 
@@ -58,8 +59,7 @@ public class TabbedOkCancelDialog extends BaseDialog {
      */
     public void initComponents() {
         setResizable(false);
-        // 1 is JRootPane.FRAME, the frame decoration style.
-        frame.getRootPane().setWindowDecorationStyle(1);
+        frame.getRootPane().setWindowDecorationStyle(JRootPane.FRAME);
         setSize(new Dimension(505, 420));
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
         setLocation(screenSize.width / 2 - 247, screenSize.height / 2 - 178);
@@ -73,7 +73,8 @@ public class TabbedOkCancelDialog extends BaseDialog {
         cancelButton.setMaximumSize(new Dimension(101, 25));
         cancelButton.setMinimumSize(new Dimension(101, 25));
         cancelButton.setPreferredSize(new Dimension(101, 25));
-        (buttonPanel = new JPanel()).setLayout(new BoxLayout(buttonPanel, 0));
+        buttonPanel = new JPanel();
+        buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));
         buttonPanel.add(Box.createHorizontalGlue());
         buttonPanel.add(okButton);
         buttonPanel.add(Box.createRigidArea(new Dimension(10, 0)));
@@ -107,23 +108,22 @@ public class TabbedOkCancelDialog extends BaseDialog {
             }
 
         });
-        GridBagConstraints gridbagconstraints;
-        (gridbagconstraints = new GridBagConstraints()).fill = 3;
-        gridbagconstraints.anchor = 15;
+        GridBagConstraints gridbagconstraints = new GridBagConstraints();
+        gridbagconstraints.fill = GridBagConstraints.VERTICAL;
+        gridbagconstraints.anchor = GridBagConstraints.SOUTH;
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 0;
         gridbagconstraints.weightx = 1.0D;
         gridbagconstraints.weighty = 0.0D;
         gridbagconstraints.insets = new Insets(4, 4, 4, 4);
         contentPanel = new JPanel(new GridBagLayout());
-        // Tab placement 1 is TOP.
-        tabbedPane = new JTabbedPane(1);
+        tabbedPane = new JTabbedPane(JTabbedPane.TOP);
         contentPanel.add(tabbedPane, gridbagconstraints);
         // Only the changed fields are reset. Weights and the other fields carry over from the tab
         // pane's settings.
-        gridbagconstraints.fill = 3;
-        // Anchor 13 is EAST, which keeps the button row at the right of row 1.
-        gridbagconstraints.anchor = 13;
+        gridbagconstraints.fill = GridBagConstraints.VERTICAL;
+        // EAST keeps the button row at the right of row 1.
+        gridbagconstraints.anchor = GridBagConstraints.EAST;
         gridbagconstraints.gridx = 0;
         gridbagconstraints.gridy = 1;
         gridbagconstraints.insets = new Insets(0, 0, 4, 4);

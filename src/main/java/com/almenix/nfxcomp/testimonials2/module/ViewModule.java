@@ -213,7 +213,6 @@ public class ViewModule extends ScriptedPageComponent
 
     public final void writeFile(String s, String s1)
     {
-        Object obj = null;
         try (FileWriter filewriter = new FileWriter(s))
         {
             filewriter.write(s1);
@@ -282,14 +281,13 @@ public class ViewModule extends ScriptedPageComponent
             picture.setStretch(4);
         }
         rebuildPageList();
-        ViewDialog viewdialog;
         // The dialog edits clones, so cancelling leaves the live bean and settings unchanged.
         TestimonialsSettingsBean testimonialssettingsbean = (TestimonialsSettingsBean)findSettings().clone();
         ViewBean viewbean = (ViewBean)viewBean.clone();
-        (viewdialog = new ViewDialog(new JFrame(), getInspectorName(), getNFXCodeBase(), sitePages, testimonialssettingsbean)).setBean(viewbean);
-        int result;
+        ViewDialog viewdialog = new ViewDialog(new JFrame(), getInspectorName(), getNFXCodeBase(), sitePages, testimonialssettingsbean);
+        viewdialog.setBean(viewbean);
         // -1 means the dialog was cancelled.
-        if((result = viewdialog.showAndGetResult()) != -1)
+        if(viewdialog.showAndGetResult() != -1)
         {
             viewBean = viewdialog.getBean();
             testimonialssettingsbean.save();

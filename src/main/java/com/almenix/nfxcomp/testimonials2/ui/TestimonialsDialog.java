@@ -27,7 +27,7 @@ public class TestimonialsDialog extends OkCancelDialog
     {
         super.initComponents();
         mainPanel = new JPanel(new BorderLayout(), true);
-        tabbedPane = new JTabbedPane(1);
+        tabbedPane = new JTabbedPane(JTabbedPane.TOP);
         mainPanel.add(tabbedPane, "Center");
         mainPanel.add(createButtonPanel(), "South");
         setContentPane(mainPanel);
@@ -35,11 +35,11 @@ public class TestimonialsDialog extends OkCancelDialog
 
     private final JPanel createButtonPanel()
     {
-        JPanel jpanel;
-        (jpanel = new JPanel(new GridLayout(1, 2, 10, 0))).add(okButton);
-        jpanel.add(cancelButton);
-        JPanel jpanel1;
-        (jpanel1 = new JPanel()).add(jpanel);
-        return jpanel1;
+        JPanel buttons = new JPanel(new GridLayout(1, 2, 10, 0));
+        buttons.add(okButton);
+        buttons.add(cancelButton);
+        JPanel panel = new JPanel();
+        panel.add(buttons);
+        return panel;
     }
 }
