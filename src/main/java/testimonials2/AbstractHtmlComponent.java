@@ -62,7 +62,7 @@ public abstract class AbstractHtmlComponent extends ComponentApp {
             // warning. The manager is still replaced after the warning.
             StackTraceElement trace[] = new Throwable().fillInStackTrace().getStackTrace();
             String method = trace[1].getMethodName();
-            System.err.println((new StringBuffer()).append("Warning: ").append(method).append(" trying to set DAssetManager again.").toString());
+            System.err.println("Warning: " + method + " trying to set DAssetManager again.");
         }
         this.assetManager = assetManager;
     }

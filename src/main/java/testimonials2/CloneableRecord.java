@@ -18,8 +18,7 @@ public class CloneableRecord implements Cloneable, Serializable{
 	
     public Object clone() throws CloneNotSupportedException {
     	// Shallow copy; the String field is shared, which is harmless since strings are immutable.
-    	CloneableRecord retVal = (CloneableRecord) super.clone();
-    	return retVal;
+    	return super.clone();
     }
         
 	/**

@@ -85,9 +85,8 @@ public final class ComponentSettings extends CloneableRecord implements Cloneabl
      */
     public final Object clone() {
         try {
-            ComponentSettings c = (ComponentSettings) super.clone();
-            return c;
-        } catch (CloneNotSupportedException scarletPie) {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
             throw new InternalError();
         }
     }

@@ -383,7 +383,7 @@ public final class GeneralSettingsPanel
         final String propertyFilePath = ProfileUtils.getProfilePath(
                 "COMPONENT.PROPERTYFILE",
                 Resources.messages);
-        saveButton = new JButton( (String) Resources.messages.getString(
+        saveButton = new JButton(Resources.messages.getString(
                 "label.saveprofile.buttontitle"));
         saveButton.addActionListener(new ActionListener() {
             public final void actionPerformed(ActionEvent e) {
@@ -473,12 +473,11 @@ public final class GeneralSettingsPanel
             while (languages.hasMoreElements()) {
                 String language = (String) languages.nextElement();
                 if (language.equals("label.language." + i)) {
-                    String name = null;
-                    name = Resources.messages.getString(language);
+                    String name = Resources.messages.getString(language);
                     description = Resources.messages.getString(
                             "label.languagedescription." + i);
 
-                    localeCombo.addItem(new LanguageItem(GeneralSettingsPanel.this, name, description));
+                    localeCombo.addItem(new LanguageItem(name, description));
                     matchFound = true;
                     i++;
                     break;

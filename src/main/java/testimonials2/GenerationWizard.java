@@ -195,16 +195,15 @@ public final class GenerationWizard extends JDialog {
 		autoGenerateButton.addActionListener(new ActionListener() {
 			public final void actionPerformed(ActionEvent evt) {
 				if (null != plugin) {
-					Object plugin1 = null;
 					String dbPath = dbPathField.getText();
 					// Builds "/X/Y", where X and Y each come from RandomStringGenerator.randomAlphanumeric(6). This
 					// is inserted just before the last "/" of the current path. For example
 					// "../db/app.db" becomes "../db/X/Y/app.db". The current folder gets the same
 					// suffix, so creation happens in the new subfolder.
-					String name = (new StringBuffer()).append(separator).append(RandomStringGenerator.randomAlphanumeric(6)).append(separator).append(RandomStringGenerator.randomAlphanumeric(6)).toString();
-					String newDbPath = (new StringBuffer()).append(dbPath.substring(0, dbPath.lastIndexOf(separator))).append(name).append(dbPath.substring(dbPath.lastIndexOf(separator))).toString();
+					String name = separator + RandomStringGenerator.randomAlphanumeric(6) + separator + RandomStringGenerator.randomAlphanumeric(6);
+					String newDbPath = dbPath.substring(0, dbPath.lastIndexOf(separator)) + name + dbPath.substring(dbPath.lastIndexOf(separator));
 					dbPathField.setText(newDbPath);
-					currentFolder = (new StringBuffer()).append(currentFolder).append(name).toString();
+					currentFolder = currentFolder + name;
 					// Runs the normal create step with the generated path, so both buttons follow
 					// the same checks.
 					createDbButton.doClick();
@@ -468,8 +467,8 @@ public final class GenerationWizard extends JDialog {
 				// baseDir always ends with "/" so it can be stripped as a prefix in
 				// createDatabase. For example "/home/u" gives baseDir "/home/u/" and scriptsDir
 				// "/home/u/scripts".
-				baseDir = (new StringBuffer()).append(plugin.getCurrentDirectory()).append(separator).toString();
-				scriptsDir = (new StringBuffer()).append(baseDir).append("scripts").toString();
+				baseDir = plugin.getCurrentDirectory() + separator;
+				scriptsDir = baseDir + "scripts";
 				folderTree.load("/", plugin, mainPanel);
 				connectButton.setEnabled(true);
 				connectButton.setText(Resources.messages.getString("generationwizard.button.disconnect"));

@@ -39,10 +39,8 @@ public final class NamedList implements Cloneable, Serializable {
      */
     public final Object clone() throws CloneNotSupportedException {
         try {
-            NamedList c = (NamedList) super.clone();
-
-            return c;
-        } catch (CloneNotSupportedException scarletPie) {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
             throw new InternalError();
         }
     }

@@ -14,8 +14,7 @@ public final class PathUtils {
     public static final String cutThroughDotSlash(String path) {
         // Without "./" lastIndexOf gives -1, so only the first character is returned. An empty
         // path throws StringIndexOutOfBoundsException.
-        int i;
-        return path.substring(0, (i = path.lastIndexOf("./")) + 2);
+        return path.substring(0, path.lastIndexOf("./") + 2);
     }
 
 }

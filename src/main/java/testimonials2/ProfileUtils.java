@@ -12,7 +12,6 @@ import java.util.HashMap;
 public final class ProfileUtils {
     public static final String getAssetLocation(DAssetManager assetMgr,
             int blobNode) {
-        String node = null;
         return assetMgr.GetAssetRelativeLocation(assetMgr.AddAsset(new DNode()), blobNode);
     }
 

@@ -54,7 +54,6 @@ public final class PropertiesManager
         String aPath)
     {
         super();
-        new OutputFormat();
         
         componentName = aComponentName;
         componentId = aFormId;

@@ -13,16 +13,12 @@ public final class RandomStringGenerator {
         } else if (count < 0) {
             return "";
         }
-        int minAscii = 0;
-        int maxAscii = 0;
         StringBuffer buffer = new StringBuffer();
-        int gap = 0;
-        java.util.Random random = RandomStringGenerator.random;
         char ch;
         // Draws code points 32 to 122 and keeps only letters and digits, so the result holds
         // exactly count characters from 0-9, A-Z and a-z.
         for (int i = count; i-- != 0; ) {
-            if (java.lang.Character.isLetterOrDigit(ch = (char) (random
+            if (Character.isLetterOrDigit(ch = (char) (random
                     .nextInt(91) + 32))) {
                 buffer.append(ch);
             } else {
