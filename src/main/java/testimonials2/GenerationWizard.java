@@ -259,16 +259,16 @@ public final class GenerationWizard extends JDialog {
 
 			tree.setBorder(BorderFactory.createTitledBorder(""));
 			tree.addMouseListener(new MouseAdapter() {
-				public final void mousePressed(MouseEvent evevnt) {
-					showPopup(evevnt);
+				public final void mousePressed(MouseEvent event) {
+					showPopup(event);
 				}
 
-				public final void mouseClicked(MouseEvent evevnt) {
-					showPopup(evevnt);
+				public final void mouseClicked(MouseEvent event) {
+					showPopup(event);
 				}
 
-				public final void mouseReleased(MouseEvent evevnt) {
-					showPopup(evevnt);
+				public final void mouseReleased(MouseEvent event) {
+					showPopup(event);
 				}
 
 				private final void showPopup(MouseEvent evt) {

@@ -26,10 +26,10 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Jobs 2 (behind the serial check), 4, 8, 11, 12 and 13: settings chosen on a drop, kept in
- * BeanStore, edited, shared, saved as profiles, removed, written and read back.
+ * Settings chosen on a drop (behind the serial check), kept in BeanStore, edited from the
+ * inspector, shared, saved as profiles, removed, written and read back.
  */
-public class SettingsJobsTest {
+public class SettingsTest {
     static final String BASE = "com.almenix.nfxcomp.testimonials";
     static final String ADMIN = "Testimonials: admin", SAVE = "Save profile";
     File site, phpScript;
